@@ -1,0 +1,95 @@
+package dialer.photodialer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import star.dialer.photodialer.ContactData;
+import star.dialer.photodialer.R;
+
+/**
+ * Adapter for the call log rows. Every item in the list must be a ContactData, or the cast in
+ * getView throws.
+ */
+public class CallLogAdapter extends BaseAdapter {
+	// Display Call-Log By Contact Types.
+	private LayoutInflater inflater;
+	private ArrayList items;
+	private Context context;
+	String callType;
+
+	public CallLogAdapter(Context con, ArrayList list) {
+		context = con;
+		inflater = LayoutInflater.from(context);
+		items = list;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Rows are recycled. A holder is built only when a new view is inflated and kept in its tag,
+	 * so later calls just rebind the fields.
+	 */
+	public View getView(int position, View townView, ViewGroup parent) {
+		CallLogHolder holder = null;
+		if (townView == null) {
+			townView = inflater.inflate(R.layout.star_adapter_call_log, null);
+			holder = new CallLogHolder();
+			holder.incoming = (ImageView) townView
+					.findViewById(R.id.call_log_incoming);
+			holder.name = (TextView) townView.findViewById(R.id.call_log_name);
+			holder.number = (TextView) townView
+					.findViewById(R.id.call_log_number);
+			holder.day = (TextView) townView.findViewById(R.id.call_log_day);
+			holder.time = (TextView) townView.findViewById(R.id.call_log_time);
+			townView.setTag(holder);
+		} else {
+			holder = (CallLogHolder) townView.getTag();
+		}
+
+		ContactData entry = (ContactData) items.get(position);
+
+		// A null photo path shows the text "Unknown" in the name field.
+		if (entry.getPhotoPath() == null) {
+			holder.name.setText("Unknown");
+		} else {
+			holder.name.setText(entry.getPhotoPath());
+		}
+
+		holder.number.setText(entry.getNumber());
+		holder.day.setText(entry.getLabel());
+		holder.time.setText(entry.getPhotoUri());
+
+		// This value must be non-null, since equals is called on it. Any value other than the
+		// three below leaves the icon untouched.
+		callType = entry.getRingtone();
+
+		// Display Icon For Call Type.
+		if (callType.equals("INCOMING")) {
+			holder.incoming.setImageResource(R.drawable.call_incoming);
+		} else if (callType.equals("OUTGOING")) {
+			holder.incoming.setImageResource(R.drawable.call_outgoing);
+		} else if (callType.equals("MISSED")) {
+			holder.incoming.setImageResource(R.drawable.call_missed);
+		}
+
+		return townView;
+	}
+
+}

@@ -1,0 +1,56 @@
+package dialer.photodialer.adapter;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+
+import dialer.photodialer.model.CallInfo;
+
+/**
+ * Matches the dial-pad input as a case-insensitive substring of getPhotoPath, searching
+ * filteredItems.
+ */
+class KeypadFilter extends Filter {
+	final KeypadAdapter owner;
+
+	KeypadFilter(KeypadAdapter ownerAdapter) {
+		super();
+		owner = ownerAdapter;
+	}
+
+	@Override
+	public FilterResults performFiltering(CharSequence constraint) {
+		FilterResults filterResults = new FilterResults();
+		ArrayList result = new ArrayList();
+		// With a null constraint or list, values stays null and count stays 0.
+		if (constraint != null && owner.filteredItems != null) {
+			int length = owner.filteredItems.size();
+			int i = 0;
+			while (i < length) {
+				CallInfo item = (CallInfo) owner.filteredItems.get(i);
+				// the filtering itself:
+				if (item
+						.getPhotoPath()
+						.toLowerCase()
+						.contains(constraint.toString().toLowerCase()))
+					result.add(item);
+				i++;
+			}
+			// A new list is built every time, so the result never aliases filteredItems.
+			filterResults.values = result;
+			filterResults.count = result.size();
+		}
+		return filterResults;
+	}
+
+	@Override
+	public void publishResults(CharSequence contraint, FilterResults results) {
+		owner.items = (ArrayList) results.values;
+		// Zero matches invalidates the adapter instead of signalling a change.
+		if (results.count > 0) {
+			owner.notifyDataSetChanged();
+		} else {
+			owner.notifyDataSetInvalidated();
+		}
+	}
+}

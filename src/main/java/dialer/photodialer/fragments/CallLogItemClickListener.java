@@ -1,0 +1,24 @@
+package dialer.photodialer.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class CallLogItemClickListener
+   implements android.widget.AdapterView.OnItemClickListener
+{
+
+   final CallLogFragment fragment;
+
+   CallLogItemClickListener(CallLogFragment fragment)
+   {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onItemClick(AdapterView av, View v, int pos, long index)
+   {
+      // Must be set before showCallConfirm, which reads it to pick the entry.
+      fragment.selectedPosition = pos;
+      fragment.showCallConfirm();
+   }
+}

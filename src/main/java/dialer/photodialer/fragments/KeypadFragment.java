@@ -1,0 +1,331 @@
+package dialer.photodialer.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v4.a.s;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import dialer.photodialer.adapter.KeypadAdapter;
+import dialer.photodialer.model.CallInfo;
+import dialer.photodialer.util.AppPrefs;
+import dialer.photodialer.util.BitmapUtil;
+import dialer.photodialer.util.ThemeResources;
+import star.dialer.photodialer.R;
+
+/**
+ * Dial pad whose key presses build typedNumber, which is mirrored into numberInput and dialed by
+ * the call button.
+ */
+@SuppressLint("NewApi")
+public class KeypadFragment extends s implements View.OnClickListener
+{
+
+    EditText numberInput;
+    ImageView digit0Image, digit1Image, digit2Image, digit3Image, digit4Image, digit5Image, digit6Image, digit7Image, digit8Image, digit9Image, starImage, hashImage, callImage;
+    TextView digit0Text, digit1Text, digit2Text, digit3Text, digit4Text, digit5Text, digit6Text, digit7Text, digit8Text, digit9Text, starText, hashText, emptyText;
+    MediaPlayer clickSound = null;
+    /**
+     * Starts empty, so the first key press yields just that character.
+     */
+    String typedNumber = "";
+    LinearLayout keypadBackground;
+    AppPrefs settings;
+    ListView contactList;
+    KeypadAdapter contactAdapter;
+    ViewGroup container;
+    LayoutInflater inflater;
+    ArrayList contacts;
+    View rootView;
+
+    private TextWatcher searchWatcher = new KeypadSearchWatcher(this);
+
+    /**
+     * Needs a focused view in the activity, since its window token is what gets passed to the
+     * input manager.
+     */
+    public static void hideKeyboard(Activity activity)
+    {
+        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        View v = activity.getCurrentFocus();
+        android.os.IBinder binder = v.getWindowToken();
+        inputManager.hideSoftInputFromWindow(binder, 0);
+    }
+
+    public void loadContacts()
+    {
+        Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+        // Same column order as the contacts screen; the index-based reads below depend on it.
+        Cursor phones = g().getContentResolver().query(phoneUri, (new String[]{
+                "display_name", "photo_uri", "data1", "photo_id"
+        }), null, null, "sort_key");
+        if (phones.moveToFirst()) {
+            do {
+                String name = phones.getString(0);
+                String phoneNumber = phones.getString(2);
+                String label = phones.getString(1);
+                long photo = phones.getLong(3);
+                // Same field use as the contacts screen: photoPath holds the number, label the
+                // photo URI, timestamp the photo id.
+                CallInfo data = new CallInfo();
+                data.setName(name);
+                data.setPhotoPath(phoneNumber);
+                data.setLabel(label);
+                data.setTimestamp(photo);
+                contacts.add(data);
+            } while (phones.moveToNext());
+            phones.close();
+        }
+        contactAdapter = new KeypadAdapter(g(), contacts);
+        // The adapter is attached only when contacts were found.
+        if (contacts != null && contacts.size() > 0) {
+            contactList.setAdapter(contactAdapter);
+        }
+    }
+
+    public void refreshInput()
+    {
+        // The field always mirrors typedNumber; setText also fires the search watcher.
+        numberInput.setText(typedNumber);
+        // setText resets the cursor, so it is moved to the end.
+        numberInput.setSelection(numberInput.length());
+        // The click sound plays only when the sound preference is on; clickSound is created during
+        // view setup.
+        if (settings.isSound()) {
+            clickSound.start();
+        } else {
+            Log.i("media player", "nothing to do");
+        }
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        this.container = container;
+        this.inflater = inflater;
+        rootView = inflater.inflate(R.layout.star_fragment_keypad, container, false);
+        // settings must load before applyTheme, which reads it.
+        settings = AppPrefs.getInstance(g());
+        contactList = (ListView) rootView.findViewById(R.id.list_keypad);
+        numberInput = (EditText) rootView.findViewById(R.id.edit_txt_keypad_search);
+        keypadBackground = (LinearLayout) rootView.findViewById(R.id.ll_keypad_bg);
+        emptyText = (TextView) rootView.findViewById(R.id.txt_no_contact);
+        digit0Text = (TextView) rootView.findViewById(R.id.txt_0);
+        digit1Text = (TextView) rootView.findViewById(R.id.txt_1);
+        digit2Text = (TextView) rootView.findViewById(R.id.txt_2);
+        digit3Text = (TextView) rootView.findViewById(R.id.txt_3);
+        digit4Text = (TextView) rootView.findViewById(R.id.txt_4);
+        digit5Text = (TextView) rootView.findViewById(R.id.txt_5);
+        digit6Text = (TextView) rootView.findViewById(R.id.txt_6);
+        digit7Text = (TextView) rootView.findViewById(R.id.txt_7);
+        digit8Text = (TextView) rootView.findViewById(R.id.txt_8);
+        digit9Text = (TextView) rootView.findViewById(R.id.txt_9);
+        starText = (TextView) rootView.findViewById(R.id.txt_star);
+        hashText = (TextView) rootView.findViewById(R.id.txt_hash);
+        digit0Image = (ImageView) rootView.findViewById(R.id.img_0);
+        digit1Image = (ImageView) rootView.findViewById(R.id.img_1);
+        digit2Image = (ImageView) rootView.findViewById(R.id.img_2);
+        digit3Image = (ImageView) rootView.findViewById(R.id.img_3);
+        digit4Image = (ImageView) rootView.findViewById(R.id.img_4);
+        digit5Image = (ImageView) rootView.findViewById(R.id.img_5);
+        digit6Image = (ImageView) rootView.findViewById(R.id.img_6);
+        digit7Image = (ImageView) rootView.findViewById(R.id.img_7);
+        digit8Image = (ImageView) rootView.findViewById(R.id.img_8);
+        digit9Image = (ImageView) rootView.findViewById(R.id.img_9);
+        hashImage = (ImageView) rootView.findViewById(R.id.img_hash);
+        starImage = (ImageView) rootView.findViewById(R.id.img_star);
+        callImage = (ImageView) rootView.findViewById(R.id.img_keypad_call);
+        callImage.setOnClickListener(this);
+        // Runs only after every key image and text view above has been looked up, since it themes
+        // all of them.
+        applyTheme();
+        rootView.findViewById(R.id.img_keypad_backspace).setOnClickListener(this);
+        // The frames, not the images, receive key presses; each id matches a case in onClick.
+        rootView.findViewById(R.id.fl_0).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_1).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_2).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_3).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_4).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_5).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_6).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_7).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_8).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_9).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_star).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_hash).setOnClickListener(this);
+        clickSound = MediaPlayer.create(g(), R.raw.buttonclick);
+        // contacts must exist before loadContacts, which appends to it.
+        contacts = new ArrayList();
+        loadContacts();
+        numberInput.addTextChangedListener(searchWatcher);
+        numberInput.setSelection(0);
+        numberInput.requestFocus();
+        numberInput.setOnClickListener(this);
+        // With no contacts, the contact list area is hidden and only the empty text shows.
+        if (contacts.isEmpty()) {
+            emptyText.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rl_contact_keypad).setVisibility(View.GONE);
+        } else {
+            emptyText.setVisibility(View.GONE);
+            rootView.findViewById(R.id.rl_contact_keypad).setVisibility(View.VISIBLE);
+        }
+        return rootView;
+    }
+
+    public void applyTheme()
+    {
+        // The dial pad photo is stored as a Base64 string and decoded on every call; null or empty
+        // uses the default background.
+        if (settings.getDialpadPhoto() != null && !settings.getDialpadPhoto().isEmpty()) {
+            keypadBackground.setBackgroundDrawable(new BitmapDrawable(h(), BitmapUtil.decodeBase64(settings.getDialpadPhoto())));
+        } else {
+            keypadBackground.setBackgroundResource(R.drawable.default_bg);
+        }
+        // getTheme() indexes keyIcons, callButtonIcons and textColors, so it must lie within the
+        // bounds of all three arrays.
+        digit0Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit1Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit2Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit3Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit4Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit5Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit6Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit7Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit8Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        digit9Image.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        starImage.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        hashImage.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
+        callImage.setImageResource(ThemeResources.callButtonIcons[settings.getTheme()]);
+        // textColors holds color resource ids, resolved to colors here.
+        digit0Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit1Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit2Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit3Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit4Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit5Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit6Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit7Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit8Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit9Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        hashText.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        starText.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+
+    }
+
+    @Override
+    public void o()
+    {
+        super.o();
+        // The theme is applied here as well as at view creation, so a changed setting shows
+        // without rebuilding the view.
+        applyTheme();
+        hideKeyboard(g());
+    }
+
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId()) {
+            // Tapping the field hides the soft keyboard, so input comes from the pad keys.
+            case R.id.edit_txt_keypad_search:
+                hideKeyboard(g());
+                break;
+            case R.id.img_keypad_backspace:
+                // Backspace trims the field and syncs typedNumber, so the next key appends to the
+                // trimmed text; it plays no click sound.
+                String input = numberInput.getText().toString();
+                if (input.length() > 0) {
+                    String bkpnum = input.substring(0, input.length() - 1);
+                    numberInput.setText(bkpnum);
+                    typedNumber = bkpnum;
+                    numberInput.setSelection(numberInput.length());
+                }
+                break;
+            case R.id.fl_1:
+                // Each key appends one character and refreshes the field, e.g. "12" then 3 gives
+                // "123".
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("1").toString();
+                refreshInput();
+                break;
+            case R.id.fl_2:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("2").toString();
+                refreshInput();
+                break;
+            case R.id.fl_3:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("3").toString();
+                refreshInput();
+                break;
+            case R.id.fl_4:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("4").toString();
+                refreshInput();
+                break;
+            case R.id.fl_5:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("5").toString();
+                refreshInput();
+                break;
+            case R.id.fl_6:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("6").toString();
+                refreshInput();
+                break;
+            case R.id.fl_7:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("7").toString();
+                refreshInput();
+                break;
+            case R.id.fl_8:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("8").toString();
+                refreshInput();
+                break;
+            case R.id.fl_9:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("9").toString();
+                refreshInput();
+                break;
+            case R.id.fl_hash:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("#").toString();
+                refreshInput();
+                break;
+            case R.id.fl_0:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("0").toString();
+                refreshInput();
+                break;
+            case R.id.fl_star:
+                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("*").toString();
+                refreshInput();
+                break;
+            case R.id.img_keypad_call:
+                // An empty number shows a toast and places no call.
+                if (typedNumber.length() > 0) {
+                    BitmapUtil.requestPermissions(g(), new String[]{"android.permission.CALL_PHONE"}, 1);
+                    // ACTION_CALL places the call directly, with no confirmation step.
+                    Intent i = new Intent("android.intent.action.CALL");
+                    i.setData(Uri.parse((new StringBuilder("tel:")).append(typedNumber).toString()));
+                    a(i);
+                } else {
+                    Toast.makeText(g(), "Please enter number.", Toast.LENGTH_LONG).show();
+                }
+                break;
+        }
+    }
+
+}
