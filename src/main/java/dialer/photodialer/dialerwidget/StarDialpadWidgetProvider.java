@@ -25,33 +25,33 @@ public class StarDialpadWidgetProvider extends AppWidgetProvider {
     public static PendingIntent getKeyIntent(Context context, String key) {
         Intent intent = new Intent();
         if (key.equals("0"))
-            intent.setAction("opex.intent.action.NUM_0");
+            intent.setAction("star.intent.action.NUM_0");
         else if (key.equals("1"))
-            intent.setAction("opex.intent.action.NUM_1");
+            intent.setAction("star.intent.action.NUM_1");
         else if (key.equals("2"))
-            intent.setAction("opex.intent.action.NUM_2");
+            intent.setAction("star.intent.action.NUM_2");
         else if (key.equals("3"))
-            intent.setAction("opex.intent.action.NUM_3");
+            intent.setAction("star.intent.action.NUM_3");
         else if (key.equals("4"))
-            intent.setAction("opex.intent.action.NUM_4");
+            intent.setAction("star.intent.action.NUM_4");
         else if (key.equals("5"))
-            intent.setAction("opex.intent.action.NUM_5");
+            intent.setAction("star.intent.action.NUM_5");
         else if (key.equals("6"))
-            intent.setAction("opex.intent.action.NUM_6");
+            intent.setAction("star.intent.action.NUM_6");
         else if (key.equals("7"))
-            intent.setAction("opex.intent.action.NUM_7");
+            intent.setAction("star.intent.action.NUM_7");
         else if (key.equals("8"))
-            intent.setAction("opex.intent.action.NUM_8");
+            intent.setAction("star.intent.action.NUM_8");
         else if (key.equals("9"))
-            intent.setAction("opex.intent.action.NUM_9");
+            intent.setAction("star.intent.action.NUM_9");
         else if (key.equals("*"))
-            intent.setAction("opex.intent.action.NUM_STAR");
+            intent.setAction("star.intent.action.NUM_STAR");
         else if (key.equals("#"))
-            intent.setAction("opex.intent.action.NUM_HAZE");
+            intent.setAction("star.intent.action.NUM_HAZE");
         else if (key.equals("back"))
-            intent.setAction("opex.intent.action.NUM_BACK");
+            intent.setAction("star.intent.action.NUM_BACK");
         else if (key.equals("call"))
-            intent.setAction("opex.intent.action.NUM_CALL");
+            intent.setAction("star.intent.action.NUM_CALL");
         return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }

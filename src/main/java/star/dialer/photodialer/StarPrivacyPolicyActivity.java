@@ -40,7 +40,7 @@ public class StarPrivacyPolicyActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new PrivacyWebViewClient(this,this));
 
-        nhEnablingConnection newConnTest = nhEnablingConnection
+        ConnectivityChecker newConnTest = ConnectivityChecker
                 .getInstance(getApplicationContext());
         // Online, the remote policy page is loaded; offline, the bundled asset is loaded and a
         // toast asks for a connection.
