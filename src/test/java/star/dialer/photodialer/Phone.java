@@ -1,6 +1,9 @@
 package star.dialer.photodialer;
 
+import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -8,10 +11,17 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import dialer.photodialer.util.AppPrefs;
 import phoneproviders.PhoneProvider;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: the phone's providers, filled as the phone's own apps fill them, and a media
@@ -19,11 +29,59 @@ import phoneproviders.PhoneProvider;
  */
 public final class Phone {
 
-    public static void start() {
+    /** The phone as the app finds it: its providers, its media player and fresh settings. */
+    public static void start() throws Exception {
+        // AppPrefs keeps its first context for the process; each test is a new phone.
+        java.lang.reflect.Field prefs = AppPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         for (String authority : new String[]{ContactsContract.AUTHORITY, CallLog.AUTHORITY, "media"}) {
             Robolectric.setupContentProvider(PhoneProvider.class, authority);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** Launches the app from its launcher intent and answers its permission request with Allow. */
+    public static StarMainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        StarMainActivity activity = Robolectric.buildActivity(StarMainActivity.class, intent).setup().get();
+        // Robolectric tracks no focused view of its own: the window's focus is its decor view.
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(214, asked, granted);
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** The tab that the main screen shows. */
+    public static android.app.Fragment tab(StarMainActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.layoutToReplace);
+    }
+
+    /** Waits, as the user would, for work on the app's other threads, such as a list filter. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The last activity that the app started, such as a call, a chooser or the store. */
+    public static Intent lastStarted() {
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return last;
+    }
+
+    /** Taps a dialog's button and lets the dialog close. */
+    public static void tap(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Adds a contact with a phone number, and a photo when one is given; returns the photo's id. */
