@@ -1,0 +1,109 @@
+package star.dialer.photodialer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogTest {
+    // Noon UTC, a Monday in every time zone within eleven hours of it.
+    static final long MONDAY = 1704110400000L;
+    static final long DAY = 24 * 3600 * 1000L;
+    StarMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.start();
+    }
+
+    ListView openLog() {
+        activity = Phone.launch();
+        activity.findViewById(R.id.img_call_log).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.findViewById(R.id.call_log_list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.call_log_incoming)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void callsShowNewestFirstWithTypeNameDayAndDuration() {
+        Phone.addCall("100", "Ann", CallLog.Calls.INCOMING_TYPE, MONDAY, 3725);
+        Phone.addCall("200", null, CallLog.Calls.OUTGOING_TYPE, MONDAY + DAY, 65);
+        Phone.addCall("300", "Cy", CallLog.Calls.MISSED_TYPE, MONDAY + 2 * DAY, 0);
+        ListView list = openLog();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_no_log).getVisibility());
+
+        View missed = list.getAdapter().getView(0, null, list);
+        assertEquals("Cy", text(missed, R.id.call_log_name));
+        assertEquals("300", text(missed, R.id.call_log_number));
+        assertEquals("Wednesday", text(missed, R.id.call_log_day));
+        assertEquals("0:0", text(missed, R.id.call_log_time));
+        assertEquals(R.drawable.call_missed, icon(missed));
+
+        View outgoing = list.getAdapter().getView(1, null, list);
+        assertEquals("Unknown", text(outgoing, R.id.call_log_name));
+        assertEquals("1:5", text(outgoing, R.id.call_log_time));
+        assertEquals(R.drawable.call_outgoing, icon(outgoing));
+
+        View incoming = list.getAdapter().getView(2, null, list);
+        assertEquals("Monday", text(incoming, R.id.call_log_day));
+        // Whole hours are dropped: 1 h 2 min 5 s shows as 2:5.
+        assertEquals("2:5", text(incoming, R.id.call_log_time));
+        assertEquals(R.drawable.call_incoming, icon(incoming));
+    }
+
+    AlertDialog tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aTapAsksBeforeCalling() {
+        Phone.addCall("100", "Ann", CallLog.Calls.INCOMING_TYPE, MONDAY, 10);
+        Phone.addCall("200", null, CallLog.Calls.OUTGOING_TYPE, MONDAY + DAY, 10);
+        ListView list = openLog();
+
+        AlertDialog ask = tap(list, 1);
+        assertEquals("Are you sure you want to call Ann?", shadowOf(ask).getMessage().toString());
+        Phone.tap(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(ask.isShowing());
+        assertEquals(null, Phone.lastStarted());
+
+        ask = tap(list, 0);
+        assertEquals("Are you sure you want to call 200?", shadowOf(ask).getMessage().toString());
+        Phone.tap(ask, DialogInterface.BUTTON_POSITIVE);
+        Intent call = Phone.lastStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:200"), call.getData());
+    }
+
+    @Test
+    public void anEmptyLogSaysSo() {
+        openLog();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_log).getVisibility());
+    }
+}
