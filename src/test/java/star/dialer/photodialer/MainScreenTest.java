@@ -39,7 +39,7 @@ public class MainScreenTest {
         Phone.start();
     }
 
-    static int icon(StarMainActivity activity, int id) {
+    static int icon(android.app.Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
