@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -40,7 +41,11 @@ public class MainScreenTest {
     }
 
     static int icon(android.app.Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return icon(activity.getWindow().getDecorView(), id);
+    }
+
+    static int icon(View screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
