@@ -22,7 +22,6 @@ import star.dialer.photodialer.StarMainActivity;
 import dialer.photodialer.util.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +117,6 @@ public class KeypadTest {
         activity = Phone.launch();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.txt_no_contact).getVisibility());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.rl_contact_keypad).getVisibility());
-        assertFalse(matches().getAdapter() != null);
+        assertNull(matches().getAdapter());
     }
 }

@@ -38,7 +38,6 @@ import java.util.Scanner;
 import dialer.photodialer.util.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
