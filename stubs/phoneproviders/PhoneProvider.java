@@ -24,7 +24,7 @@ public class PhoneProvider extends ContentProvider {
                     + " data1 TEXT, data2 TEXT, data15 BLOB)",
             // A phone row with its contact's name and photo, as Phone.CONTENT_URI serves it.
             "CREATE VIEW phones AS SELECT d._id AS _id, d.data1 AS data1, r.display_name AS"
-                    + " display_name, r.display_name AS sort_key, p._id AS photo_id, CASE WHEN"
+                    + " display_name, r.display_name COLLATE NOCASE AS sort_key, p._id AS photo_id, CASE WHEN"
                     + " p._id IS NULL THEN NULL ELSE 'content://com.android.contacts/data/' || p._id"
                     + " END AS photo_uri FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
                     + " LEFT JOIN data p ON p.raw_contact_id = r._id AND p.mimetype = '"

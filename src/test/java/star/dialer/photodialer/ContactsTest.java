@@ -53,17 +53,17 @@ public class ContactsTest {
     public void theContactsListBySortKeyIsSearchedByName() throws Exception {
         Phone.addContact("Carol", "300", null);
         Phone.addContact("Alice", "100", null);
-        Phone.addContact("Bob", "200", null);
+        Phone.addContact("bob", "200", null);
         openContacts();
         assertEquals(3, list().getAdapter().getCount());
         assertEquals("Alice", name(0));
-        assertEquals("Bob", name(1));
+        assertEquals("bob", name(1));
         assertEquals("Carol", name(2));
         assertEquals(View.GONE, activity.findViewById(R.id.txt_no_contact).getVisibility());
 
         search().setText("ob");
         Phone.until(() -> list().getAdapter().getCount() == 1);
-        assertEquals("Bob", name(0));
+        assertEquals("bob", name(0));
         View row = list().getAdapter().getView(0, null, list());
         assertEquals("200", ((TextView) row.findViewById(R.id.contact_number)).getText().toString());
         row.findViewById(R.id.btn_info).performClick();
@@ -72,7 +72,7 @@ public class ContactsTest {
         activity.findViewById(R.id.txt_cancel_backspace).performClick();
         assertEquals("o", search().getText().toString());
         Phone.until(() -> list().getAdapter().getCount() == 2);
-        assertEquals("Bob", name(0));
+        assertEquals("bob", name(0));
         assertEquals("Carol", name(1));
     }
 
