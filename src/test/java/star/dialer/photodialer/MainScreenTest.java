@@ -73,10 +73,12 @@ public class MainScreenTest {
         assertFalse(AppPrefs.getInstance(activity).hasContactPermission());
     }
 
-    /** Starts the app once more and says whether the rating prompt showed. */
-    static AlertDialog promptOnStart() {
+    StarMainActivity started;
+
+    /** Starts the app once more, as a user does after Allow, and says whether the rating prompt showed. */
+    AlertDialog promptOnStart() {
         ShadowAlertDialog.reset();
-        Robolectric.buildActivity(StarMainActivity.class).setup();
+        started = Phone.launch();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -84,6 +86,8 @@ public class MainScreenTest {
     public void theRatingPromptShowsOnTheSecondAndEveryFifthStart() {
         assertNull(promptOnStart());
         assertTrue(promptOnStart().isShowing());
+        assertNull(shadowOf(started).getLastRequestedPermission());
+        assertTrue(Phone.tab(started) instanceof KeypadFragment);
         assertNull(promptOnStart());
         assertNull(promptOnStart());
         assertTrue(promptOnStart().isShowing());

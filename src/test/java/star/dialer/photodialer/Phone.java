@@ -11,6 +11,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,18 +43,24 @@ public final class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
-    /** Launches the app from its launcher intent and answers its permission request with Allow. */
+    /** Launches the app from its launcher intent and answers its permission request, if any, with Allow. */
     public static StarMainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        StarMainActivity activity = Robolectric.buildActivity(StarMainActivity.class, intent).setup().get();
-        // Robolectric tracks no focused view of its own: the window's focus is its decor view.
+        ActivityController<StarMainActivity> controller = Robolectric.buildActivity(StarMainActivity.class, intent).create();
+        StarMainActivity activity = controller.get();
+        // Robolectric tracks no focused view of its own: the window's focus is its decor view, given
+        // before a tab shown at create resumes and hides the keyboard.
         shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView());
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(214, asked, granted);
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            String[] asked = request.requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(214, asked, granted);
+        }
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearNextStartedActivities();
         return activity;
