@@ -1,8 +1,8 @@
 // Stand-in for the phone's own contacts (com.android.contacts), call log (call_log) and media
 // store (media) providers, which the host lacks: one small provider over an in-memory SQLite
 // database, registered for each of the three authorities by the tests and the start. It serves
-// only the URIs and columns that the app uses; selections, their arguments and sort orders go to
-// SQLite as given.
+// only the URIs and columns that the app uses, and asks READ_CALL_LOG of a call log reader;
+// selections, their arguments and sort orders go to SQLite as given.
 package phoneproviders;
 
 import android.content.ContentProvider;
@@ -81,6 +81,10 @@ public class PhoneProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
+        // As on the phone, the call log is read only with READ_CALL_LOG.
+        if (table(uri).equals("calls")) {
+            getContext().enforceCallingOrSelfPermission(android.Manifest.permission.READ_CALL_LOG, null);
+        }
         return db.query(table(uri), projection, where(uri, selection),
                 args(uri, selectionArgs), null, null, sortOrder);
     }

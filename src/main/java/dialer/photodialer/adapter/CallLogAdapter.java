@@ -76,17 +76,18 @@ public class CallLogAdapter extends BaseAdapter {
 		holder.day.setText(entry.getLabel());
 		holder.time.setText(entry.getPhotoUri());
 
-		// This value must be non-null, since equals is called on it. Any value other than the
-		// three below leaves the icon untouched.
+		// Null for a call of another type, such as a rejected one, which shows no icon.
 		callType = entry.getRingtone();
 
 		// Display Icon For Call Type.
-		if (callType.equals("INCOMING")) {
+		if ("INCOMING".equals(callType)) {
 			holder.incoming.setImageResource(R.drawable.call_incoming);
-		} else if (callType.equals("OUTGOING")) {
+		} else if ("OUTGOING".equals(callType)) {
 			holder.incoming.setImageResource(R.drawable.call_outgoing);
-		} else if (callType.equals("MISSED")) {
+		} else if ("MISSED".equals(callType)) {
 			holder.incoming.setImageResource(R.drawable.call_missed);
+		} else {
+			holder.incoming.setImageDrawable(null);
 		}
 
 		return townView;

@@ -45,9 +45,10 @@ class ContactFilter extends Filter {
 
 	@Override
 	public void publishResults(CharSequence contraint, FilterResults results) {
-		owner.contacts = (ArrayList) results.values;
+		// A null constraint, such as a reset, shows the full list again.
+		owner.contacts = results.values == null ? owner.allContacts : (ArrayList) results.values;
 		// Zero matches invalidates the adapter instead of signalling a data change.
-		if (results.count > 0) {
+		if (owner.contacts.size() > 0) {
 			owner.notifyDataSetChanged();
 		} else {
 			owner.notifyDataSetInvalidated();

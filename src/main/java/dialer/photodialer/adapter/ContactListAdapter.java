@@ -134,8 +134,9 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 
 					int currpos = -1;
 
-					// The name must be non-empty, because charAt(0) throws on an empty string.
-					char alpha = contcall.getName().charAt(0);// Get the one
+					// An empty or missing name gets the default image, as any non-letter does.
+					String shownName = holder.name.getText().toString();
+					char alpha = shownName.isEmpty() ? ' ' : shownName.charAt(0);// Get the one
 																// char from
 																// contact Name.
 

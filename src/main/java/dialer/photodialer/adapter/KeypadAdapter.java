@@ -124,8 +124,10 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 
 			int currpos = -1;
 
-			// The name must be non-empty. Its first character picks the letter avatar.
-			char alpha = contcall.getName().charAt(0);
+			// The name's first character picks the letter avatar; an empty or missing name gets
+			// the default image, as any non-letter does.
+			String shownName = holder.name.getText().toString();
+			char alpha = shownName.isEmpty() ? ' ' : shownName.charAt(0);
 
 			if (alpha >= 65 && alpha <= 90) {
 				// Letters map to 0-25 whatever the case. 'M' (77) and 'm' (109) both give 12.

@@ -45,9 +45,10 @@ class KeypadFilter extends Filter {
 
 	@Override
 	public void publishResults(CharSequence contraint, FilterResults results) {
-		owner.items = (ArrayList) results.values;
+		// A null constraint, such as a reset, shows the full list again.
+		owner.items = results.values == null ? owner.filteredItems : (ArrayList) results.values;
 		// Zero matches invalidates the adapter instead of signalling a change.
-		if (results.count > 0) {
+		if (owner.items.size() > 0) {
 			owner.notifyDataSetChanged();
 		} else {
 			owner.notifyDataSetInvalidated();

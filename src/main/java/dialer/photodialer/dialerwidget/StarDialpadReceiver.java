@@ -60,7 +60,8 @@ public class StarDialpadReceiver extends BroadcastReceiver {
                     1
             );
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            callIntent.setData(Uri.parse("tel:" + number));
+            // Encoded, so that a # stays in the number instead of starting a fragment.
+            callIntent.setData(Uri.parse("tel:" + Uri.encode(number)));
             if (ContextCompat.checkSelfPermission(context,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(callIntent);

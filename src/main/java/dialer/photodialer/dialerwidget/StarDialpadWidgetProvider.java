@@ -156,6 +156,9 @@ public class StarDialpadWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        // The system calls this on a new provider, so the alarm's intent is looked up again.
+        if(alarmIntent==null)
+            alarmIntent=PendingIntent.getService(context, 0, new Intent(context, StarDialpadService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(alarmIntent);
 
     }

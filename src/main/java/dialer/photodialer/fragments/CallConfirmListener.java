@@ -2,7 +2,9 @@ package dialer.photodialer.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 
 import dialer.photodialer.util.BitmapUtil;
 
@@ -26,10 +28,13 @@ class CallConfirmListener implements DialogInterface.OnClickListener
                "android.permission.CALL_PHONE"
             }, 1);
             Intent i = new Intent("android.intent.action.CALL");
-            // Always dials selectedNumber; callTarget, which may be a name, only appears in the
-            // prompt.
-            i.setData(Uri.parse((new StringBuilder("tel:")).append(fragment.selectedNumber).toString()));
-            fragment.a(i);
+            // Always dials selectedNumber, encoded so that a # stays in it; callTarget, which may
+            // be a name, only appears in the prompt. Until CALL_PHONE is granted, Yes only asks
+            // for it.
+            i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(fragment.selectedNumber)).toString()));
+            if (ContextCompat.checkSelfPermission(fragment.g(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+               fragment.a(i);
+            }
             break;
 
          case -2:

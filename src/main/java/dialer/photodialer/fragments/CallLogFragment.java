@@ -1,11 +1,13 @@
 package dialer.photodialer.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v4.a.s;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.a.p;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +40,10 @@ public class CallLogFragment extends s
     private void loadCallLog()
     {
         BitmapUtil.requestPermissions(g(), new String[]{"android.permission.READ_CALL_LOG"}, 5);
+        // The request is answered later: until it is granted, the log stays empty.
+        if (ContextCompat.checkSelfPermission(g(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // Rows come newest first by call date; every row of the call log is read into calls.
         Cursor cursor = g().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
         int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
@@ -72,10 +78,10 @@ public class CallLogFragment extends s
                 dur = Integer.parseInt(callDuration);
             } catch (NumberFormatException e) {
             }
-            // Only minutes and seconds are shown; whole hours are dropped
+            // Hours are shown only for a call of an hour or more
             int hrs = (dur / 3600);
             // Example: 3725 s gives hrs 1, remainingSecs 125, minutes 2, seconds 5, shown as
-            // "2:5"; seconds are not zero-padded.
+            // "1:02:05"; 65 s shows as "1:05".
             int remainingSecs = dur - (3600 * (hrs));
             int minutes = remainingSecs / 60;
             int seconds = dur - 3600 * hrs - 60 * minutes;
@@ -89,7 +95,8 @@ public class CallLogFragment extends s
             callLogData.setRingtone(dir);
             callLogData.setNumber(phNumber);
             callLogData.setLabel(dayOfTheWeek);
-            callLogData.setPhotoUri(minutes + ":" + seconds);
+            callLogData.setPhotoUri(hrs > 0 ? String.format("%d:%02d:%02d", hrs, minutes, seconds)
+                    : String.format("%d:%02d", minutes, seconds));
             calls.add(callLogData);
         }
         cursor.close();

@@ -82,8 +82,8 @@ public class ContactsFragment extends s
                 data.setTimestamp(photo);
                 contacts.add(data);
             } while (phones.moveToNext());
-            phones.close();
         }
+        phones.close();
         contactAdapter = new ContactListAdapter(g(), contacts, this);
         // The adapter is attached only when contacts were found.
         if (contacts != null && contacts.size() > 0) {

@@ -3,6 +3,7 @@ package dialer.photodialer.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.a.s;
+import android.support.v4.content.ContextCompat;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -94,8 +96,8 @@ public class KeypadFragment extends s implements View.OnClickListener
                 data.setTimestamp(photo);
                 contacts.add(data);
             } while (phones.moveToNext());
-            phones.close();
         }
+        phones.close();
         contactAdapter = new KeypadAdapter(g(), contacts);
         // The adapter is attached only when contacts were found.
         if (contacts != null && contacts.size() > 0) {
@@ -245,6 +247,14 @@ public class KeypadFragment extends s implements View.OnClickListener
 
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Each view creates its own click sound, so it is released with the view.
+        clickSound.release();
+    }
+
+    @Override
     public void onClick(View v)
     {
         switch (v.getId()) {
@@ -317,10 +327,14 @@ public class KeypadFragment extends s implements View.OnClickListener
                 // An empty number shows a toast and places no call.
                 if (typedNumber.length() > 0) {
                     BitmapUtil.requestPermissions(g(), new String[]{"android.permission.CALL_PHONE"}, 1);
-                    // ACTION_CALL places the call directly, with no confirmation step.
+                    // ACTION_CALL places the call directly, with no confirmation step, once
+                    // CALL_PHONE is granted; until then the tap only asks for it.
                     Intent i = new Intent("android.intent.action.CALL");
-                    i.setData(Uri.parse((new StringBuilder("tel:")).append(typedNumber).toString()));
-                    a(i);
+                    // Encoded, so that a # stays in the number instead of starting a fragment.
+                    i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(typedNumber)).toString()));
+                    if (ContextCompat.checkSelfPermission(g(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+                        a(i);
+                    }
                 } else {
                     Toast.makeText(g(), "Please enter number.", Toast.LENGTH_LONG).show();
                 }

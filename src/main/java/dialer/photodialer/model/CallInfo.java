@@ -44,4 +44,8 @@ public class CallInfo implements Serializable {
     public String getNumber() {
         return number;
     }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
 }

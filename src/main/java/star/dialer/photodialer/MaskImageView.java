@@ -63,8 +63,8 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
             }
 
             applyMask();
+            setOnTouchListener(this);
         }
-        setOnTouchListener(this);
         typedArray.recycle();
     }
 
@@ -180,6 +180,10 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
+                // The finger left on screen drags on from where the image now stands.
+                int kept = event.getActionIndex() == 0 ? 1 : 0;
+                savedMatrix.set(matrix);
+                startPoint.set(event.getX(kept), event.getY(kept));
             case MotionEvent.ACTION_UP:
                 mode = 0;
                 pointerCoords = null;

@@ -70,7 +70,7 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
             case R.id.img_phone:
                 intent =
                         new Intent("android.intent.action.CALL", Uri
-                                .parse("tel:" + phoneView.getText().toString()));
+                                .parse("tel:" + Uri.encode(phoneView.getText().toString())));
                 // Below API 23, CALL_PHONE is granted at install. From 23 on it must be granted at
                 // runtime; if it is not, the tap does nothing.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -184,8 +184,10 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
         }
         Bitmap bitPhoto = loadPhoto(contact.getTimestamp());
         if (bitPhoto == null) {
-            // No contact photo: use the letter image for the first character of the name
-            char firstChar = nameView.getText().toString().charAt(0);
+            // No contact photo: use the letter image for the first character of the name; an
+            // empty or missing name gets the default image
+            String shownName = nameView.getText().toString();
+            char firstChar = shownName.isEmpty() ? ' ' : shownName.charAt(0);
             int characterIndex = -1;
             // Letters of either case map to 0..25; for example, 'C' and 'c' both give 2. Any other
             // character keeps -1 and gets the default image.

@@ -1,7 +1,7 @@
 package dialer.photodialer.fragments;
 
+import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,9 +61,13 @@ public class KeypadTest {
         assertEquals("12*#9", number());
 
         press(R.id.img_keypad_call);
+        assertNull(Phone.lastStarted());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        press(R.id.img_keypad_call);
         Intent call = Phone.lastStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:12*#9"), call.getData());
+        assertEquals("12*#9", call.getData().getSchemeSpecificPart());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package star.dialer.photodialer;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +63,17 @@ public class CallLogTest {
         assertEquals("Cy", text(missed, R.id.call_log_name));
         assertEquals("300", text(missed, R.id.call_log_number));
         assertEquals("Wednesday", text(missed, R.id.call_log_day));
-        assertEquals("0:0", text(missed, R.id.call_log_time));
+        assertEquals("0:00", text(missed, R.id.call_log_time));
         assertEquals(R.drawable.call_missed, icon(missed));
 
         View outgoing = list.getAdapter().getView(1, null, list);
         assertEquals("Unknown", text(outgoing, R.id.call_log_name));
-        assertEquals("1:5", text(outgoing, R.id.call_log_time));
+        assertEquals("1:05", text(outgoing, R.id.call_log_time));
         assertEquals(R.drawable.call_outgoing, icon(outgoing));
 
         View incoming = list.getAdapter().getView(2, null, list);
         assertEquals("Monday", text(incoming, R.id.call_log_day));
-        // Whole hours are dropped: 1 h 2 min 5 s shows as 2:5.
-        assertEquals("2:5", text(incoming, R.id.call_log_time));
+        assertEquals("1:02:05", text(incoming, R.id.call_log_time));
         assertEquals(R.drawable.call_incoming, icon(incoming));
     }
 
@@ -96,14 +97,39 @@ public class CallLogTest {
         ask = tap(list, 0);
         assertEquals("Are you sure you want to call 200?", shadowOf(ask).getMessage().toString());
         Phone.tap(ask, DialogInterface.BUTTON_POSITIVE);
+        assertNull(Phone.lastStarted());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Phone.tap(tap(list, 0), DialogInterface.BUTTON_POSITIVE);
         Intent call = Phone.lastStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:200"), call.getData());
     }
 
     @Test
+    public void aCallOfAnotherTypeShowsWithoutATypeIcon() {
+        Phone.addCall("100", "Ann", CallLog.Calls.INCOMING_TYPE, MONDAY, 10);
+        Phone.addCall("400", "Di", CallLog.Calls.REJECTED_TYPE, MONDAY + DAY, 0);
+        ListView list = openLog();
+        View row = list.getAdapter().getView(1, null, list);
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("Di", text(row, R.id.call_log_name));
+        assertNull(((ImageView) row.findViewById(R.id.call_log_incoming)).getDrawable());
+    }
+
+    @Test
     public void anEmptyLogSaysSo() {
         openLog();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_log).getVisibility());
+    }
+
+    @Test
+    public void withoutTheCallLogPermissionTheTabAsksForItAndShowsNoLog() {
+        Phone.addCall("100", "Ann", CallLog.Calls.INCOMING_TYPE, MONDAY, 10);
+        activity = Phone.launch();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        activity.findViewById(R.id.img_call_log).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_log).getVisibility());
+        assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

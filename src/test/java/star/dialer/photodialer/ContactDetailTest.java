@@ -137,5 +137,20 @@ public class ContactDetailTest {
         assertEquals(colour(R.drawable.letter_c), centre(detailOf("carl")));
         assertEquals(colour(R.drawable.letter_z), centre(detailOf("zed")));
         assertEquals(colour(R.drawable.contact_default), centre(detailOf("#1 Pizza")));
+        Phone.addContact("", "555-0150", null);
+        assertEquals(colour(R.drawable.contact_default), centre(openFromContacts()));
+    }
+
+    @Test
+    public void anEmailShowsItsRowAndOpensTheMailChooser() {
+        CallInfo contact = new CallInfo();
+        contact.setName("Eve");
+        contact.setNumber("eve@example.com");
+        StarContactDetailActivity detail = Robolectric.buildActivity(StarContactDetailActivity.class,
+                new Intent().putExtra("contact", contact)).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_email).getVisibility());
+        detail.findViewById(R.id.img_email).performClick();
+        Intent mail = Phone.lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("mailto:eve@example.com"), mail.getData());
     }
 }

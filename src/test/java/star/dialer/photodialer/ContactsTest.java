@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,10 @@ public class ContactsTest {
         search().setText("zed");
         Phone.until(() -> list().getAdapter().getCount() == 0);
         assertEquals(0, list().getAdapter().getCount());
+        // A null constraint resets the search.
+        ((Filterable) list().getAdapter()).getFilter().filter(null);
+        Phone.until(() -> list().getAdapter().getCount() == 2);
+        assertEquals(2, list().getAdapter().getCount());
     }
 
     @Test

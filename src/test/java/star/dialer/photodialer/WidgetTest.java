@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class WidgetTest {
         assertEquals(R.drawable.key_theme_2, MainScreenTest.icon(screen(), R.id.img_5));
         assertEquals(R.drawable.default_bg, MainScreenTest.icon(screen(), R.id.w_img_keypad_bg));
         AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        assertEquals(StarDialpadService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+        assertEquals(StarDialpadService.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
 
         press(R.id.fl_5);
@@ -73,13 +72,23 @@ public class WidgetTest {
         assertEquals("55", number());
         press(R.id.w_img_keypad_backspace);
         assertEquals("5", number());
+        press(R.id.fl_hash);
+        assertEquals("5#", number());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         press(R.id.img_keypad_call);
         Intent call = Phone.lastStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:5"), call.getData());
+        assertEquals("5#", call.getData().getSchemeSpecificPart());
         assertEquals("", number());
+
+        // The last widget is removed: the system tells a new provider, which stops the alarm.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+                .setClass(RuntimeEnvironment.getApplication(), StarDialpadWidgetProvider.class));
+        System.out.println("DBG before " + shadowOf(alarms).getScheduledAlarms().size());
+        ShadowLooper.idleMainLooper();
+        System.out.println("DBG after " + shadowOf(alarms).getScheduledAlarms().size());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test
