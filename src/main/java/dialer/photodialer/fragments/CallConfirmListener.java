@@ -24,7 +24,7 @@ class CallConfirmListener implements DialogInterface.OnClickListener
       switch (which) {
          // -1 is DialogInterface.BUTTON_POSITIVE ("Yes"), -2 is BUTTON_NEGATIVE ("No").
          case -1:
-            BitmapUtil.requestPermissions(fragment.g(), new String[] {
+            BitmapUtil.requestPermissions(fragment.getActivity(), new String[] {
                "android.permission.CALL_PHONE"
             }, 1);
             Intent i = new Intent("android.intent.action.CALL");
@@ -32,8 +32,8 @@ class CallConfirmListener implements DialogInterface.OnClickListener
             // be a name, only appears in the prompt. Until CALL_PHONE is granted, Yes only asks
             // for it.
             i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(fragment.selectedNumber)).toString()));
-            if (ContextCompat.checkSelfPermission(fragment.g(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
-               fragment.a(i);
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+               fragment.startActivity(i);
             }
             break;
 

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.CallLog;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.p;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import star.dialer.photodialer.ContactData;
 import star.dialer.photodialer.R;
 
 @SuppressLint("NewApi")
-public class CallLogFragment extends s
+public class CallLogFragment extends Fragment
 {
     TextView emptyText;
     ListView callLogList;
@@ -39,13 +39,13 @@ public class CallLogFragment extends s
 
     private void loadCallLog()
     {
-        BitmapUtil.requestPermissions(g(), new String[]{"android.permission.READ_CALL_LOG"}, 5);
+        BitmapUtil.requestPermissions(getActivity(), new String[]{"android.permission.READ_CALL_LOG"}, 5);
         // The request is answered later: until it is granted, the log stays empty.
-        if (ContextCompat.checkSelfPermission(g(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Rows come newest first by call date; every row of the call log is read into calls.
-        Cursor cursor = g().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
+        Cursor cursor = getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
         int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
         int name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
@@ -116,13 +116,13 @@ public class CallLogFragment extends s
             callTarget = selectedNumber;
         }
         CallConfirmListener dialogClickListener = new CallConfirmListener(this);
-        p builder = new p(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Both buttons share one listener, which tells them apart by the button code.
-        builder.a("Call").b("Are you sure you want to call " + callTarget + "?").a("Yes", dialogClickListener).b("No", dialogClickListener).c().setCancelable(true);
+        builder.setTitle("Call").setMessage("Are you sure you want to call " + callTarget + "?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show().setCancelable(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.container = container;
         this.inflater = inflater;
@@ -133,7 +133,7 @@ public class CallLogFragment extends s
         callLogList = (ListView) rootView.findViewById(R.id.call_log_list);
         emptyText = (TextView) rootView.findViewById(R.id.txt_no_log);
         loadCallLog();
-        callLogAdapter = new CallLogAdapter(g(), calls);
+        callLogAdapter = new CallLogAdapter(getActivity(), calls);
         // The adapter is attached only when entries exist; otherwise the empty text is shown.
         if (calls != null && calls.size() > 0) {
             callLogList.setAdapter(callLogAdapter);

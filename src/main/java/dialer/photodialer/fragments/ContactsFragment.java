@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import dialer.photodialer.adapter.ContactListAdapter;
 import dialer.photodialer.model.CallInfo;
 import star.dialer.photodialer.R;
 
-public class ContactsFragment extends s
+public class ContactsFragment extends Fragment
 {
 
    EditText searchBox;
@@ -33,7 +33,7 @@ public class ContactsFragment extends s
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.container = container;
         this.inflater = inflater;
@@ -62,7 +62,7 @@ public class ContactsFragment extends s
         Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         // Reads below go by column index, so this order matters: 0 display_name, 1 photo_uri, 2
         // data1 (the phone number), 3 photo_id.
-        Cursor phones = g().getContentResolver().
+        Cursor phones = getActivity().getContentResolver().
             query(phoneUri, (new String[] {
                 "display_name", "photo_uri", "data1", "photo_id"
             }), null, null, "sort_key");
@@ -84,7 +84,7 @@ public class ContactsFragment extends s
             } while (phones.moveToNext());
         }
         phones.close();
-        contactAdapter = new ContactListAdapter(g(), contacts, this);
+        contactAdapter = new ContactListAdapter(getActivity(), contacts, this);
         // The adapter is attached only when contacts were found.
         if (contacts != null && contacts.size() > 0) {
             contactsList.setAdapter(contactAdapter);

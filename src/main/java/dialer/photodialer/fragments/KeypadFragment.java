@@ -10,7 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -39,7 +39,7 @@ import star.dialer.photodialer.R;
  * the call button.
  */
 @SuppressLint("NewApi")
-public class KeypadFragment extends s implements View.OnClickListener
+public class KeypadFragment extends Fragment implements View.OnClickListener
 {
 
     EditText numberInput;
@@ -78,7 +78,7 @@ public class KeypadFragment extends s implements View.OnClickListener
     {
         Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         // Same column order as the contacts screen; the index-based reads below depend on it.
-        Cursor phones = g().getContentResolver().query(phoneUri, (new String[]{
+        Cursor phones = getActivity().getContentResolver().query(phoneUri, (new String[]{
                 "display_name", "photo_uri", "data1", "photo_id"
         }), null, null, "sort_key");
         if (phones.moveToFirst()) {
@@ -98,7 +98,7 @@ public class KeypadFragment extends s implements View.OnClickListener
             } while (phones.moveToNext());
         }
         phones.close();
-        contactAdapter = new KeypadAdapter(g(), contacts);
+        contactAdapter = new KeypadAdapter(getActivity(), contacts);
         // The adapter is attached only when contacts were found.
         if (contacts != null && contacts.size() > 0) {
             contactList.setAdapter(contactAdapter);
@@ -122,13 +122,13 @@ public class KeypadFragment extends s implements View.OnClickListener
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.container = container;
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.star_fragment_keypad, container, false);
         // settings must load before applyTheme, which reads it.
-        settings = AppPrefs.getInstance(g());
+        settings = AppPrefs.getInstance(getActivity());
         contactList = (ListView) rootView.findViewById(R.id.list_keypad);
         numberInput = (EditText) rootView.findViewById(R.id.edit_txt_keypad_search);
         keypadBackground = (LinearLayout) rootView.findViewById(R.id.ll_keypad_bg);
@@ -176,7 +176,7 @@ public class KeypadFragment extends s implements View.OnClickListener
         rootView.findViewById(R.id.fl_9).setOnClickListener(this);
         rootView.findViewById(R.id.fl_star).setOnClickListener(this);
         rootView.findViewById(R.id.fl_hash).setOnClickListener(this);
-        clickSound = MediaPlayer.create(g(), R.raw.buttonclick);
+        clickSound = MediaPlayer.create(getActivity(), R.raw.buttonclick);
         // contacts must exist before loadContacts, which appends to it.
         contacts = new ArrayList();
         loadContacts();
@@ -200,7 +200,7 @@ public class KeypadFragment extends s implements View.OnClickListener
         // The dial pad photo is stored as a Base64 string and decoded on every call; null or empty
         // uses the default background.
         if (settings.getDialpadPhoto() != null && !settings.getDialpadPhoto().isEmpty()) {
-            keypadBackground.setBackgroundDrawable(new BitmapDrawable(h(), BitmapUtil.decodeBase64(settings.getDialpadPhoto())));
+            keypadBackground.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapUtil.decodeBase64(settings.getDialpadPhoto())));
         } else {
             keypadBackground.setBackgroundResource(R.drawable.default_bg);
         }
@@ -220,29 +220,29 @@ public class KeypadFragment extends s implements View.OnClickListener
         hashImage.setImageResource(ThemeResources.keyIcons[settings.getTheme()]);
         callImage.setImageResource(ThemeResources.callButtonIcons[settings.getTheme()]);
         // textColors holds color resource ids, resolved to colors here.
-        digit0Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit1Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit2Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit3Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit4Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit5Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit6Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit7Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit8Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        digit9Text.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        hashText.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
-        starText.setTextColor(h().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit0Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit1Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit2Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit3Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit4Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit5Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit6Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit7Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit8Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        digit9Text.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        hashText.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
+        starText.setTextColor(getResources().getColor(ThemeResources.textColors[settings.getTheme()]));
 
     }
 
     @Override
-    public void o()
+    public void onResume()
     {
-        super.o();
+        super.onResume();
         // The theme is applied here as well as at view creation, so a changed setting shows
         // without rebuilding the view.
         applyTheme();
-        hideKeyboard(g());
+        hideKeyboard(getActivity());
     }
 
 
@@ -260,7 +260,7 @@ public class KeypadFragment extends s implements View.OnClickListener
         switch (v.getId()) {
             // Tapping the field hides the soft keyboard, so input comes from the pad keys.
             case R.id.edit_txt_keypad_search:
-                hideKeyboard(g());
+                hideKeyboard(getActivity());
                 break;
             case R.id.img_keypad_backspace:
                 // Backspace trims the field and syncs typedNumber, so the next key appends to the
@@ -326,17 +326,17 @@ public class KeypadFragment extends s implements View.OnClickListener
             case R.id.img_keypad_call:
                 // An empty number shows a toast and places no call.
                 if (typedNumber.length() > 0) {
-                    BitmapUtil.requestPermissions(g(), new String[]{"android.permission.CALL_PHONE"}, 1);
+                    BitmapUtil.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 1);
                     // ACTION_CALL places the call directly, with no confirmation step, once
                     // CALL_PHONE is granted; until then the tap only asks for it.
                     Intent i = new Intent("android.intent.action.CALL");
                     // Encoded, so that a # stays in the number instead of starting a fragment.
                     i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(typedNumber)).toString()));
-                    if (ContextCompat.checkSelfPermission(g(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
-                        a(i);
+                    if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+                        startActivity(i);
                     }
                 } else {
-                    Toast.makeText(g(), "Please enter number.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter number.", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.ac;
-import android.support.v4.a.aq;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -32,10 +32,10 @@ import dialer.photodialer.util.BitmapUtil;
  * Hosts three tabs in R.id.layoutToReplace. Every call to showFragment builds a new fragment, so a
  * tab's earlier state is not kept.
  */
-public class StarMainActivity extends v implements View.OnClickListener {
+public class StarMainActivity extends FragmentActivity implements View.OnClickListener {
 
-    ac fragmentManager;
-    aq transaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
 
     KeypadFragment keypadFragment;
     CallLogFragment callLogFragment;
@@ -78,7 +78,7 @@ public class StarMainActivity extends v implements View.OnClickListener {
         contactsView.setOnClickListener(this);
         keypadView.setOnClickListener(this);
         settingsView.setOnClickListener(this);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
         callLogView.setImageResource(R.drawable.log_deselected);
         contactsView.setImageResource(R.drawable.contact_deselected);
@@ -142,28 +142,28 @@ public class StarMainActivity extends v implements View.OnClickListener {
         switch (position) {
             case 0:
                 callLogFragment = new CallLogFragment();
-                callLogFragment.g(new Bundle());
-                transaction = fragmentManager.a();
-                transaction.a(R.id.layoutToReplace, callLogFragment);
-                transaction.a((String) null);
-                transaction.a();
+                callLogFragment.setArguments(new Bundle());
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layoutToReplace, callLogFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 1:
                 contactsFragment = new ContactsFragment();
-                contactsFragment.g(new Bundle());
-                transaction = fragmentManager.a();
-                transaction.a(R.id.layoutToReplace, contactsFragment);
-                transaction.a((String) null);
-                transaction.a();
+                contactsFragment.setArguments(new Bundle());
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layoutToReplace, contactsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 2:
                 Log.e("in 3rd position", "dialpad fragment");
                 keypadFragment = new KeypadFragment();
-                keypadFragment.g(new Bundle());
-                transaction = fragmentManager.a();
-                transaction.a(R.id.layoutToReplace, keypadFragment);
-                transaction.a((String) null);
-                transaction.a();
+                keypadFragment.setArguments(new Bundle());
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layoutToReplace, keypadFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
         }
     }

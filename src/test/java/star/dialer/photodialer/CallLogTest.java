@@ -1,7 +1,7 @@
 package star.dialer.photodialer;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +79,16 @@ public class CallLogTest {
 
     AlertDialog tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void answer(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -89,17 +98,17 @@ public class CallLogTest {
         ListView list = openLog();
 
         AlertDialog ask = tap(list, 1);
-        assertEquals("Are you sure you want to call Ann?", shadowOf(ask).getMessage().toString());
-        Phone.tap(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Are you sure you want to call Ann?", message(ask));
+        answer(ask, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ask.isShowing());
         assertEquals(null, Phone.lastStarted());
 
         ask = tap(list, 0);
-        assertEquals("Are you sure you want to call 200?", shadowOf(ask).getMessage().toString());
-        Phone.tap(ask, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Are you sure you want to call 200?", message(ask));
+        answer(ask, DialogInterface.BUTTON_POSITIVE);
         assertNull(Phone.lastStarted());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Phone.tap(tap(list, 0), DialogInterface.BUTTON_POSITIVE);
+        answer(tap(list, 0), DialogInterface.BUTTON_POSITIVE);
         Intent call = Phone.lastStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:200"), call.getData());

@@ -67,8 +67,8 @@ public final class Phone {
     }
 
     /** The tab that the main screen shows. */
-    public static android.app.Fragment tab(StarMainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.layoutToReplace);
+    public static android.support.v4.app.Fragment tab(StarMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layoutToReplace);
     }
 
     /** Waits, as the user would, for work on the app's other threads, such as a list filter. */
