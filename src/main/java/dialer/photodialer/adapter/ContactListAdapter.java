@@ -140,12 +140,11 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 																// char from
 																// contact Name.
 
-					if (alpha >= 65 && alpha <= 90) {
-						// Letters map to 0-25 whatever the case. 'C' (67) and 'c' (99) both give
-						// 2.
-						currpos = alpha - 65;
-					} else if (alpha >= 97 && alpha <= 122) {
-						currpos = alpha - 97;
+					if (alpha >= 'A' && alpha <= 'Z') {
+						// Letters map to 0-25 whatever the case. 'C' and 'c' both give 2.
+						currpos = alpha - 'A';
+					} else if (alpha >= 'a' && alpha <= 'z') {
+						currpos = alpha - 'a';
 					}
 					// Now load the decode image for mask.
 					Bitmap maskImage = BitmapFactory.decodeResource(

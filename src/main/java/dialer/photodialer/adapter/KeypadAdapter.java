@@ -129,11 +129,11 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 			String shownName = holder.name.getText().toString();
 			char alpha = shownName.isEmpty() ? ' ' : shownName.charAt(0);
 
-			if (alpha >= 65 && alpha <= 90) {
-				// Letters map to 0-25 whatever the case. 'M' (77) and 'm' (109) both give 12.
-				currpos = alpha - 65;
-			} else if (alpha >= 97 && alpha <= 122) {
-				currpos = alpha - 97;
+			if (alpha >= 'A' && alpha <= 'Z') {
+				// Letters map to 0-25 whatever the case. 'M' and 'm' both give 12.
+				currpos = alpha - 'A';
+			} else if (alpha >= 'a' && alpha <= 'z') {
+				currpos = alpha - 'a';
 			}
 
 			Bitmap maskImage = BitmapFactory.decodeResource(

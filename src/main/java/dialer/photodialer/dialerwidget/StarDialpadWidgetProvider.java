@@ -155,7 +155,7 @@ public class StarDialpadWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The system calls this on a new provider, so the alarm's intent is looked up again.
         if(alarmIntent==null)
             alarmIntent=PendingIntent.getService(context, 0, new Intent(context, StarDialpadService.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -172,7 +172,7 @@ public class StarDialpadWidgetProvider extends AppWidgetProvider {
         refreshBackground(remoteViews, context);
 
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);

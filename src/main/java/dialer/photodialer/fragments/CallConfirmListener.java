@@ -1,5 +1,6 @@
 package dialer.photodialer.fragments;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,22 +23,21 @@ class CallConfirmListener implements DialogInterface.OnClickListener
    public void onClick(DialogInterface dialog, int which)
    {
       switch (which) {
-         // -1 is DialogInterface.BUTTON_POSITIVE ("Yes"), -2 is BUTTON_NEGATIVE ("No").
-         case -1:
+         case DialogInterface.BUTTON_POSITIVE:
             BitmapUtil.requestPermissions(fragment.getActivity(), new String[] {
-               "android.permission.CALL_PHONE"
+               Manifest.permission.CALL_PHONE
             }, 1);
-            Intent i = new Intent("android.intent.action.CALL");
+            Intent i = new Intent(Intent.ACTION_CALL);
             // Always dials selectedNumber, encoded so that a # stays in it; callTarget, which may
             // be a name, only appears in the prompt. Until CALL_PHONE is granted, Yes only asks
             // for it.
             i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(fragment.selectedNumber)).toString()));
-            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                fragment.startActivity(i);
             }
             break;
 
-         case -2:
+         case DialogInterface.BUTTON_NEGATIVE:
             dialog.dismiss();
             break;
 

@@ -1,5 +1,6 @@
 package dialer.photodialer.fragments;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -39,9 +40,9 @@ public class CallLogFragment extends Fragment
 
     private void loadCallLog()
     {
-        BitmapUtil.requestPermissions(getActivity(), new String[]{"android.permission.READ_CALL_LOG"}, 5);
+        BitmapUtil.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALL_LOG}, 5);
         // The request is answered later: until it is granted, the log stays empty.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Rows come newest first by call date; every row of the call log is read into calls.

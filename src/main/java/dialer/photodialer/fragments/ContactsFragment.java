@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -64,8 +65,8 @@ public class ContactsFragment extends Fragment
         // data1 (the phone number), 3 photo_id.
         Cursor phones = getActivity().getContentResolver().
             query(phoneUri, (new String[] {
-                "display_name", "photo_uri", "data1", "photo_id"
-            }), null, null, "sort_key");
+                Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID
+            }), null, null, Phone.SORT_KEY_PRIMARY);
         // A cursor with no rows leaves contacts empty.
         if (phones.moveToFirst()) {
             do {

@@ -1,7 +1,9 @@
 package dialer.photodialer.fragments;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -10,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextWatcher;
@@ -67,8 +70,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
      */
     public static void hideKeyboard(Activity activity)
     {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = activity.getCurrentFocus();
         android.os.IBinder binder = v.getWindowToken();
         inputManager.hideSoftInputFromWindow(binder, 0);
@@ -79,8 +81,8 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
         Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         // Same column order as the contacts screen; the index-based reads below depend on it.
         Cursor phones = getActivity().getContentResolver().query(phoneUri, (new String[]{
-                "display_name", "photo_uri", "data1", "photo_id"
-        }), null, null, "sort_key");
+                Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID
+        }), null, null, Phone.SORT_KEY_PRIMARY);
         if (phones.moveToFirst()) {
             do {
                 String name = phones.getString(0);
@@ -326,13 +328,13 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
             case R.id.img_keypad_call:
                 // An empty number shows a toast and places no call.
                 if (typedNumber.length() > 0) {
-                    BitmapUtil.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 1);
+                    BitmapUtil.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
                     // ACTION_CALL places the call directly, with no confirmation step, once
                     // CALL_PHONE is granted; until then the tap only asks for it.
-                    Intent i = new Intent("android.intent.action.CALL");
+                    Intent i = new Intent(Intent.ACTION_CALL);
                     // Encoded, so that a # stays in the number instead of starting a fragment.
                     i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(typedNumber)).toString()));
-                    if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(i);
                     }
                 } else {

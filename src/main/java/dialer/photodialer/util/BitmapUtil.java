@@ -40,7 +40,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         Bitmap d = BitmapFactory.decodeByteArray(decodedByte, 0,
                 decodedByte.length);
         return d;

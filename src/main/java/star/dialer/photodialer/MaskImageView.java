@@ -43,12 +43,11 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
     public MaskImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by position in the styleable: 0 is the image, 1 the mask and 2 the
-        // overlay. A value of 0 means the attribute is not set.
+        // A value of 0 means the attribute is not set.
         typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MaskImageView, 0, 0);
-        imageResId = typedArray.getResourceId(0, 0);
-        maskResId = typedArray.getResourceId(1, 0);
-        overlayResId = typedArray.getResourceId(2, 0);
+        imageResId = typedArray.getResourceId(R.styleable.MaskImageView_image, 0);
+        maskResId = typedArray.getResourceId(R.styleable.MaskImageView_mask, 0);
+        overlayResId = typedArray.getResourceId(R.styleable.MaskImageView_overlay, 0);
 
         // Masking needs both an image and a mask; without them the view behaves as a plain
         // ImageView.

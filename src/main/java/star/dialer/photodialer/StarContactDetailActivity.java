@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
                 break;
             case R.id.img_phone:
                 intent =
-                        new Intent("android.intent.action.CALL", Uri
+                        new Intent(Intent.ACTION_CALL, Uri
                                 .parse("tel:" + Uri.encode(phoneView.getText().toString())));
                 // Below API 23, CALL_PHONE is granted at install. From 23 on it must be granted at
                 // runtime; if it is not, the tap does nothing.
@@ -84,14 +85,14 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
                 break;
             case R.id.img_msg:
             case R.id.txt_send_msg:
-                intent = new Intent("android.intent.action.SENDTO");
+                intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setType("text/plain");
                 intent.setData(Uri.parse("sms:" + phoneView.getText().toString()));
                 startActivity(Intent.createChooser(intent, "Complete action using"));
                 break;
             case R.id.img_email:
                 String emailid = emailView.getText().toString();
-                intent = new Intent("android.intent.action.SENDTO");
+                intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setType("text/plain");
                 intent.setData(Uri.parse("mailto:" + emailid));
                 startActivity(Intent.createChooser(intent, "Complete action using"));
@@ -163,7 +164,7 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.star_dialog_contact_detail);
         this.contact = (CallInfo) getIntent().getSerializableExtra("contact");
         // From here on, getIntent() no longer carries the contact.

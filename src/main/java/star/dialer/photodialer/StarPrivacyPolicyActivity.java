@@ -25,7 +25,7 @@ public class StarPrivacyPolicyActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.star_activity_privacy_policy);
-        progressDialog = new ProgressDialog(this, 5);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Please wait...");
         // The dialog can be cancelled by back or by touching outside, so the user is never stuck
         // behind it.
