@@ -31,7 +31,7 @@ class CallConfirmListener implements DialogInterface.OnClickListener
             // Always dials selectedNumber, encoded so that a # stays in it; callTarget, which may
             // be a name, only appears in the prompt. Until CALL_PHONE is granted, Yes only asks
             // for it.
-            i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(fragment.selectedNumber)).toString()));
+            i.setData(Uri.parse("tel:" + Uri.encode(fragment.selectedNumber)));
             if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                fragment.startActivity(i);
             }

@@ -64,9 +64,9 @@ public class ContactsFragment extends Fragment
         // Reads below go by column index, so this order matters: 0 display_name, 1 photo_uri, 2
         // data1 (the phone number), 3 photo_id.
         Cursor phones = getActivity().getContentResolver().
-            query(phoneUri, (new String[] {
+            query(phoneUri, new String[] {
                 Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID
-            }), null, null, Phone.SORT_KEY_PRIMARY);
+            }, null, null, Phone.SORT_KEY_PRIMARY);
         // A cursor with no rows leaves contacts empty.
         if (phones.moveToFirst()) {
             do {

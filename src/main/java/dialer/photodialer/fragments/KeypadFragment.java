@@ -72,17 +72,16 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
     {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = activity.getCurrentFocus();
-        android.os.IBinder binder = v.getWindowToken();
-        inputManager.hideSoftInputFromWindow(binder, 0);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     public void loadContacts()
     {
         Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         // Same column order as the contacts screen; the index-based reads below depend on it.
-        Cursor phones = getActivity().getContentResolver().query(phoneUri, (new String[]{
+        Cursor phones = getActivity().getContentResolver().query(phoneUri, new String[]{
                 Phone.DISPLAY_NAME, Phone.PHOTO_URI, Phone.NUMBER, Phone.PHOTO_ID
-        }), null, null, Phone.SORT_KEY_PRIMARY);
+        }, null, null, Phone.SORT_KEY_PRIMARY);
         if (phones.moveToFirst()) {
             do {
                 String name = phones.getString(0);
@@ -278,51 +277,51 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
             case R.id.fl_1:
                 // Each key appends one character and refreshes the field, e.g. "12" then 3 gives
                 // "123".
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("1").toString();
+                typedNumber = typedNumber + "1";
                 refreshInput();
                 break;
             case R.id.fl_2:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("2").toString();
+                typedNumber = typedNumber + "2";
                 refreshInput();
                 break;
             case R.id.fl_3:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("3").toString();
+                typedNumber = typedNumber + "3";
                 refreshInput();
                 break;
             case R.id.fl_4:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("4").toString();
+                typedNumber = typedNumber + "4";
                 refreshInput();
                 break;
             case R.id.fl_5:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("5").toString();
+                typedNumber = typedNumber + "5";
                 refreshInput();
                 break;
             case R.id.fl_6:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("6").toString();
+                typedNumber = typedNumber + "6";
                 refreshInput();
                 break;
             case R.id.fl_7:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("7").toString();
+                typedNumber = typedNumber + "7";
                 refreshInput();
                 break;
             case R.id.fl_8:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("8").toString();
+                typedNumber = typedNumber + "8";
                 refreshInput();
                 break;
             case R.id.fl_9:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("9").toString();
+                typedNumber = typedNumber + "9";
                 refreshInput();
                 break;
             case R.id.fl_hash:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("#").toString();
+                typedNumber = typedNumber + "#";
                 refreshInput();
                 break;
             case R.id.fl_0:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("0").toString();
+                typedNumber = typedNumber + "0";
                 refreshInput();
                 break;
             case R.id.fl_star:
-                typedNumber = (new StringBuilder(String.valueOf(typedNumber))).append("*").toString();
+                typedNumber = typedNumber + "*";
                 refreshInput();
                 break;
             case R.id.img_keypad_call:
@@ -333,7 +332,7 @@ public class KeypadFragment extends Fragment implements View.OnClickListener
                     // CALL_PHONE is granted; until then the tap only asks for it.
                     Intent i = new Intent(Intent.ACTION_CALL);
                     // Encoded, so that a # stays in the number instead of starting a fragment.
-                    i.setData(Uri.parse((new StringBuilder("tel:")).append(Uri.encode(typedNumber)).toString()));
+                    i.setData(Uri.parse("tel:" + Uri.encode(typedNumber)));
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(i);
                     }

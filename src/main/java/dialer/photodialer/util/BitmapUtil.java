@@ -24,34 +24,29 @@ public class BitmapUtil {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
         if (!isVertical)
             width = width / 3;
 
-        float xScale = ((float) width) / bm.getWidth();
-        float scale = xScale;
+        float scale = ((float) width) / bm.getWidth();
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm,
+        return Bitmap.createScaledBitmap(bm,
                 (int) (bm.getWidth() * scale),
                 (int) (bm.getHeight() * scale), true);
-        return scaledBitmap;
 
     }
 
     public static Bitmap decodeBase64(String input) {
         byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
-        Bitmap d = BitmapFactory.decodeByteArray(decodedByte, 0,
+        return BitmapFactory.decodeByteArray(decodedByte, 0,
                 decodedByte.length);
-        return d;
     }
 
     public static String encodeBase64(Bitmap b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static void requestPermissions( Context context, String[] permissionsArray, int requestID) {

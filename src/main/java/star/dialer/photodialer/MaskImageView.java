@@ -210,9 +210,6 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
 
                         float angle = (currentAngle - startAngle);
 
-                        float values[] = new float[9];
-                        matrix.getValues(values);
-
                         // Rotation pivots on the bitmap's centre, not on the fingers' midpoint.
                         matrix.postRotate(angle, (currentBitmap.getWidth() / 2), (currentBitmap.getHeight() / 2));
                     } else {

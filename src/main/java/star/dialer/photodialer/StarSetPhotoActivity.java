@@ -77,7 +77,7 @@ public class StarSetPhotoActivity extends Activity implements
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         // Fingers 30 px apart across and 40 px apart down give a spacing of 50.
-        return (float) Math.sqrt((double) (x * x + y * y));
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void saveBackground() {
