@@ -46,21 +46,21 @@ public class CallLogAdapter extends BaseAdapter {
 	 * Rows are recycled. A holder is built only when a new view is inflated and kept in its tag,
 	 * so later calls just rebind the fields.
 	 */
-	public View getView(int position, View townView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		CallLogHolder holder = null;
-		if (townView == null) {
-			townView = inflater.inflate(R.layout.star_adapter_call_log, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.star_adapter_call_log, null);
 			holder = new CallLogHolder();
-			holder.incoming = (ImageView) townView
+			holder.incoming = (ImageView) convertView
 					.findViewById(R.id.call_log_incoming);
-			holder.name = (TextView) townView.findViewById(R.id.call_log_name);
-			holder.number = (TextView) townView
+			holder.name = (TextView) convertView.findViewById(R.id.call_log_name);
+			holder.number = (TextView) convertView
 					.findViewById(R.id.call_log_number);
-			holder.day = (TextView) townView.findViewById(R.id.call_log_day);
-			holder.time = (TextView) townView.findViewById(R.id.call_log_time);
-			townView.setTag(holder);
+			holder.day = (TextView) convertView.findViewById(R.id.call_log_day);
+			holder.time = (TextView) convertView.findViewById(R.id.call_log_time);
+			convertView.setTag(holder);
 		} else {
-			holder = (CallLogHolder) townView.getTag();
+			holder = (CallLogHolder) convertView.getTag();
 		}
 
 		ContactData entry = (ContactData) items.get(position);
@@ -90,7 +90,7 @@ public class CallLogAdapter extends BaseAdapter {
 			holder.incoming.setImageDrawable(null);
 		}
 
-		return townView;
+		return convertView;
 	}
 
 }

@@ -44,7 +44,7 @@ class ContactFilter extends Filter {
 	}
 
 	@Override
-	public void publishResults(CharSequence contraint, FilterResults results) {
+	public void publishResults(CharSequence constraint, FilterResults results) {
 		// A null constraint, such as a reset, shows the full list again.
 		owner.contacts = results.values == null ? owner.allContacts : (ArrayList) results.values;
 		// Zero matches invalidates the adapter instead of signalling a data change.

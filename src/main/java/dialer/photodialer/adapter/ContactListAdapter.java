@@ -32,14 +32,14 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	ArrayList contacts;
 	ArrayList allContacts;
 	Context context;
-	private ContactsFragment contactStore;
+	private ContactsFragment contactsFragment;
 	Filter filter = new ContactFilter(this);
 
 	public ContactListAdapter(Context con, ArrayList items,
-			ContactsFragment conStore) {
+			ContactsFragment fragment) {
 		context = con;
 		contacts = items;
-		contactStore = conStore;
+		contactsFragment = fragment;
 		// Both fields start as the same list object. The filter only ever replaces contacts, so
 		// allContacts keeps the full set.
 		allContacts = items;
@@ -98,21 +98,21 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	 * over between rows.
 	 */
 	@Override
-	public View getView(int position, View townView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// Inflate the View From XML File.
-				townView = inflater.inflate(R.layout.star_adapter_contact_list,
+				convertView = inflater.inflate(R.layout.star_adapter_contact_list,
 						null);
 
 				// Declare The ViewHolder Object.
 				ContactViewHolder holder = new ContactViewHolder();
 
-				holder.photo = (MaskImageView) townView
+				holder.photo = (MaskImageView) convertView
 						.findViewById(R.id.contact_pic);
-				holder.name = (TextView) townView.findViewById(R.id.contact_name);
-				holder.number = (TextView) townView
+				holder.name = (TextView) convertView.findViewById(R.id.contact_name);
+				holder.number = (TextView) convertView
 						.findViewById(R.id.contact_number);
-				holder.infoButton = (ImageView) townView.findViewById(R.id.btn_info);
+				holder.infoButton = (ImageView) convertView.findViewById(R.id.btn_info);
 
 				// The row position rides on the info button's tag. ContactClickListener parses it
 				// back to pick the item from contacts.
@@ -120,31 +120,31 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 				holder.infoButton.setOnClickListener(new ContactClickListener(this));
 
 				// Get data from ArrayList & load on the particular position.
-				CallInfo contcall = (CallInfo) contacts.get(position);
+				CallInfo contact = (CallInfo) contacts.get(position);
 
 				// Set the values for all the respective View Views.
-				holder.name.setText(contcall.getName());
-				holder.number.setText(contcall.getPhotoPath());
+				holder.name.setText(contact.getName());
+				holder.number.setText(contact.getPhotoPath());
 
 				// Load the image from phone memory.
-				Bitmap thumbnail = loadContactPhoto(contcall.getTimestamp());
+				Bitmap thumbnail = loadContactPhoto(contact.getTimestamp());
 
 				if (thumbnail == null) {// If contact photo is not available in
 										// contact list.
 
-					int currpos = -1;
+					int letterIndex = -1;
 
 					// An empty or missing name gets the default image, as any non-letter does.
 					String shownName = holder.name.getText().toString();
-					char alpha = shownName.isEmpty() ? ' ' : shownName.charAt(0);// Get the one
+					char firstChar = shownName.isEmpty() ? ' ' : shownName.charAt(0);// Get the one
 																// char from
 																// contact Name.
 
-					if (alpha >= 'A' && alpha <= 'Z') {
+					if (firstChar >= 'A' && firstChar <= 'Z') {
 						// Letters map to 0-25 whatever the case. 'C' and 'c' both give 2.
-						currpos = alpha - 'A';
-					} else if (alpha >= 'a' && alpha <= 'z') {
-						currpos = alpha - 'a';
+						letterIndex = firstChar - 'A';
+					} else if (firstChar >= 'a' && firstChar <= 'z') {
+						letterIndex = firstChar - 'a';
 					}
 					// Now load the decode image for mask.
 					Bitmap maskImage = BitmapFactory.decodeResource(
@@ -153,12 +153,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 					// A letter indexes backgroundIcons, so that array needs at least 26 entries.
 					// Any other first character gets contact_default. Both are scaled to the
 					// mask's size.
-					if (currpos != -1) {// If the char is equal to 'a - z' then
+					if (letterIndex != -1) {// If the char is equal to 'a - z' then
 
 						holder.photo.setImageBitmap(Bitmap.createScaledBitmap(
 								BitmapFactory.decodeResource(
 										context.getResources(),
-										ThemeResources.backgroundIcons[currpos]),
+										ThemeResources.backgroundIcons[letterIndex]),
 										maskImage.getWidth(), maskImage.getHeight(),
 										true));
 
@@ -188,6 +188,6 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 
 				}
 
-				return townView;
+				return convertView;
 	}
 }

@@ -23,22 +23,22 @@ import star.dialer.photodialer.R;
 
 /**
  * Adapter for contacts matched from the dial-pad. The items field is the list shown, and
- * filteredItems is the full list that KeypadFilter searches.
+ * allItems is the full list that KeypadFilter searches.
  */
 public class KeypadAdapter extends BaseAdapter implements Filterable {
 	// Adapter For Display filtered Contacts List From Dial-pad.
 	private LayoutInflater inflater;
 	ArrayList items;
 	Context context;
-	ArrayList filteredItems;
+	ArrayList allItems;
 	Filter filter = new KeypadFilter(this);
 
 	public KeypadAdapter(Context con, ArrayList list) {
 		context = con;
 		items = list;
 		// Both fields start as the same list object. The filter only ever replaces items, so
-		// filteredItems keeps the full set.
-		filteredItems = list;
+		// allItems keeps the full set.
+		allItems = list;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -92,48 +92,48 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 	 * Inflates a new row on every call, and the passed-in view is never reused.
 	 */
 	@Override
-	public View getView(int position, View townView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Load The View From Respective XML File.
-		townView = inflater.inflate(R.layout.star_adapter_keypad_list,
+		convertView = inflater.inflate(R.layout.star_adapter_keypad_list,
 				null);
 
 		KeypadViewHolder holder = new KeypadViewHolder();
 
-		holder.photo = (MaskImageView) townView
+		holder.photo = (MaskImageView) convertView
 				.findViewById(R.id.contact_pic);
-		holder.name = (TextView) townView.findViewById(R.id.contact_name);
-		holder.number = (TextView) townView.findViewById(R.id.contact_number);
-		holder.infoButton = (ImageView) townView.findViewById(R.id.btn_info);
+		holder.name = (TextView) convertView.findViewById(R.id.contact_name);
+		holder.number = (TextView) convertView.findViewById(R.id.contact_number);
+		holder.infoButton = (ImageView) convertView.findViewById(R.id.btn_info);
 
 		// The position stored here is read back by KeypadClickListener to index items.
 		holder.infoButton.setTag(position);
 		holder.infoButton.setOnClickListener(new KeypadClickListener(this));
 
 		// Get data from ArrayList & load on the particular position.
-		CallInfo contcall = (CallInfo) items.get(position);
+		CallInfo contact = (CallInfo) items.get(position);
 
 		// Set the Values on respective views.
-		holder.name.setText(contcall.getName());
-		holder.number.setText(contcall.getPhotoPath());
+		holder.name.setText(contact.getName());
+		holder.number.setText(contact.getPhotoPath());
 
 		// Load the image from phone memory.
-		Bitmap thumbnail = loadContactPhoto(contcall.getTimestamp());
+		Bitmap thumbnail = loadContactPhoto(contact.getTimestamp());
 
 		if (thumbnail == null) {// If contact photo is not available in contact
 								// list.
 
-			int currpos = -1;
+			int letterIndex = -1;
 
 			// The name's first character picks the letter avatar; an empty or missing name gets
 			// the default image, as any non-letter does.
 			String shownName = holder.name.getText().toString();
-			char alpha = shownName.isEmpty() ? ' ' : shownName.charAt(0);
+			char firstChar = shownName.isEmpty() ? ' ' : shownName.charAt(0);
 
-			if (alpha >= 'A' && alpha <= 'Z') {
+			if (firstChar >= 'A' && firstChar <= 'Z') {
 				// Letters map to 0-25 whatever the case. 'M' and 'm' both give 12.
-				currpos = alpha - 'A';
-			} else if (alpha >= 'a' && alpha <= 'z') {
-				currpos = alpha - 'a';
+				letterIndex = firstChar - 'A';
+			} else if (firstChar >= 'a' && firstChar <= 'z') {
+				letterIndex = firstChar - 'a';
 			}
 
 			Bitmap maskImage = BitmapFactory.decodeResource(
@@ -141,10 +141,10 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 
 			// A letter indexes backgroundIcons, which needs at least 26 entries. Anything else
 			// falls back to contact_default, scaled to the mask's size.
-			if (currpos != -1) {
+			if (letterIndex != -1) {
 				holder.photo.setImageBitmap(Bitmap.createScaledBitmap(
 						BitmapFactory.decodeResource(context.getResources(),
-								ThemeResources.backgroundIcons[currpos]),
+								ThemeResources.backgroundIcons[letterIndex]),
 								maskImage.getWidth(), maskImage.getHeight(), true));
 
 				holder.photo.setTransformation(false);
@@ -170,6 +170,6 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 
 		}
 
-		return townView;
+		return convertView;
 	}
 }

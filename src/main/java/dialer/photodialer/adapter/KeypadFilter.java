@@ -8,7 +8,7 @@ import dialer.photodialer.model.CallInfo;
 
 /**
  * Matches the dial-pad input as a case-insensitive substring of getPhotoPath, searching
- * filteredItems.
+ * allItems.
  */
 class KeypadFilter extends Filter {
 	final KeypadAdapter owner;
@@ -23,11 +23,11 @@ class KeypadFilter extends Filter {
 		FilterResults filterResults = new FilterResults();
 		ArrayList result = new ArrayList();
 		// With a null constraint or list, values stays null and count stays 0.
-		if (constraint != null && owner.filteredItems != null) {
-			int length = owner.filteredItems.size();
+		if (constraint != null && owner.allItems != null) {
+			int length = owner.allItems.size();
 			int i = 0;
 			while (i < length) {
-				CallInfo item = (CallInfo) owner.filteredItems.get(i);
+				CallInfo item = (CallInfo) owner.allItems.get(i);
 				// the filtering itself:
 				if (item
 						.getPhotoPath()
@@ -36,7 +36,7 @@ class KeypadFilter extends Filter {
 					result.add(item);
 				i++;
 			}
-			// A new list is built every time, so the result never aliases filteredItems.
+			// A new list is built every time, so the result never aliases allItems.
 			filterResults.values = result;
 			filterResults.count = result.size();
 		}
@@ -44,9 +44,9 @@ class KeypadFilter extends Filter {
 	}
 
 	@Override
-	public void publishResults(CharSequence contraint, FilterResults results) {
+	public void publishResults(CharSequence constraint, FilterResults results) {
 		// A null constraint, such as a reset, shows the full list again.
-		owner.items = results.values == null ? owner.filteredItems : (ArrayList) results.values;
+		owner.items = results.values == null ? owner.allItems : (ArrayList) results.values;
 		// Zero matches invalidates the adapter instead of signalling a change.
 		if (owner.items.size() > 0) {
 			owner.notifyDataSetChanged();

@@ -62,14 +62,14 @@ public class ThemeAdapter extends BaseAdapter {
 
 	@Override
 	// Return SubView For Particular Position.
-	public View getView(int position, View townView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflate the XMl File.
-		townView = inflater.inflate(R.layout.star_adapter_theme, null);
+		convertView = inflater.inflate(R.layout.star_adapter_theme, null);
 
 		ThemeViewHolder holder = new ThemeViewHolder();
 
-		holder.themeImage = (ImageView) townView.findViewById(R.id.img_theme);
-		holder.selectedMark = (ImageView) townView.findViewById(R.id.img_select);
+		holder.themeImage = (ImageView) convertView.findViewById(R.id.img_theme);
+		holder.selectedMark = (ImageView) convertView.findViewById(R.id.img_select);
 
 		// Each preview is decoded and scaled again on every getView call.
 		Bitmap scaledimage = BitmapUtil.scaleBitmap(
@@ -86,7 +86,7 @@ public class ThemeAdapter extends BaseAdapter {
 			holder.selectedMark.setVisibility(View.VISIBLE);
 		}
 
-		return townView;
+		return convertView;
 	}
 
 }
