@@ -23,27 +23,27 @@ public class StarDialpadReceiver extends BroadcastReceiver {
                 R.layout.star_layout_widget);
         AppPrefs appPrefs = AppPrefs.getInstance(context);
         if (key.equals("back")) {
-            String strKeypadPad = appPrefs.getSearch();
-            if (strKeypadPad.length() > 0) {
-                strKeypadPad = strKeypadPad.substring(0, strKeypadPad.length() - 1);
-                views.setTextViewText(R.id.w_edit_txt_keypad_search, strKeypadPad);
-                appPrefs.setSearch(strKeypadPad);
+            String typedNumber = appPrefs.getSearch();
+            if (typedNumber.length() > 0) {
+                typedNumber = typedNumber.substring(0, typedNumber.length() - 1);
+                views.setTextViewText(R.id.w_edit_txt_keypad_search, typedNumber);
+                appPrefs.setSearch(typedNumber);
             }
 
         } else if (key.equals("call")) {
-            String strKeypadPad = appPrefs.getSearch();
-            if (strKeypadPad.length() > 0) {
+            String typedNumber = appPrefs.getSearch();
+            if (typedNumber.length() > 0) {
                 appPrefs.setSearch("");
                 views.setTextViewText(R.id.w_edit_txt_keypad_search, "");
-                placeCall(context,strKeypadPad);
+                placeCall(context,typedNumber);
             } else {
                 Toast.makeText(context, "Please enter number.", Toast.LENGTH_LONG).show();
             }
         } else {
-            String strKeypadPad = appPrefs.getSearch();
-            strKeypadPad = strKeypadPad + key;
-            views.setTextViewText(R.id.w_edit_txt_keypad_search, strKeypadPad);
-            appPrefs.setSearch(strKeypadPad);
+            String typedNumber = appPrefs.getSearch();
+            typedNumber = typedNumber + key;
+            views.setTextViewText(R.id.w_edit_txt_keypad_search, typedNumber);
+            appPrefs.setSearch(typedNumber);
         }
 
         StarDialpadWidgetProvider.bindKeypad(context, views);

@@ -15,7 +15,7 @@ class CallLogItemClickListener
    }
 
    @Override
-   public void onItemClick(AdapterView av, View v, int pos, long index)
+   public void onItemClick(AdapterView av, View v, int pos, long id)
    {
       // Must be set before showCallConfirm, which reads it to pick the entry.
       fragment.selectedPosition = pos;

@@ -9,7 +9,7 @@ public class AppPrefs {
     private String contactPermissionKey = "contact_permission";
     private String dialpadPhotoKey = "dialpad_photo";//base64 image used as the dialpad background
     private String soundKey = "is_sound";
-    private String falseFlagKey = "is_false";
+    private String ratePromptStoppedKey = "is_false";
     private String themeKey = "theme";
     private String searchKey = "search";
     private static AppPrefs instance;
@@ -45,12 +45,12 @@ public class AppPrefs {
         prefs.edit().putString(dialpadPhotoKey, photo).commit();
     }
 
-    public void setFalseFlag(boolean is) {
-        prefs.edit().putBoolean(falseFlagKey, is).commit();
+    public void setRatePromptStopped(boolean is) {
+        prefs.edit().putBoolean(ratePromptStoppedKey, is).commit();
     }
 
-    public boolean isFalseFlag() {
-        return prefs.getBoolean(falseFlagKey, false);
+    public boolean isRatePromptStopped() {
+        return prefs.getBoolean(ratePromptStoppedKey, false);
     }
 
     public int getOpenCounter() {

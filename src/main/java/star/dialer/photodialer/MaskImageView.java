@@ -72,9 +72,9 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
      * at least two pointers on screen.
      */
     private float spacing(MotionEvent event) {
-        float f = event.getX(0) - event.getX(1);
-        float f1 = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(f * f + f1 * f1);
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     // Keeps the image only where the mask is opaque, then draws the optional overlay on top.
@@ -114,9 +114,9 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
      * and dy=10 give 45.
      */
     private float angle(MotionEvent event) {
-        double delta_x = (event.getX(0) - event.getX(1));
-        double delta_y = (event.getY(0) - event.getY(1));
-        double radians = Math.atan2(delta_y, delta_x);
+        double deltaX = (event.getX(0) - event.getX(1));
+        double deltaY = (event.getY(0) - event.getY(1));
+        double radians = Math.atan2(deltaY, deltaX);
         return (float) Math.toDegrees(radians);
     }
 
@@ -195,13 +195,13 @@ public class MaskImageView extends ImageView implements View.OnTouchListener {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else {
-                    float f = spacing(event);
+                    float newSpacing = spacing(event);
 
-                    if (f > 10f) {
+                    if (newSpacing > 10f) {
                         matrix.set(savedMatrix);
                         // Ratio of the current spacing to the spacing at touch-down. For example,
                         // 50 px growing to 100 px doubles the scale about the midpoint.
-                        float scale = (f / oldSpacing);
+                        float scale = (newSpacing / oldSpacing);
                         matrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
 

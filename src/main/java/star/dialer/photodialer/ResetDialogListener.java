@@ -12,7 +12,7 @@ class ResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The flag is stored before the dialog closes.
-        activity.prefs.setFalseFlag(true);
+        activity.prefs.setRatePromptStopped(true);
         dialog.dismiss();
     }
 }

@@ -208,9 +208,10 @@ public class StarMainActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void checkRatingPrompt() {
-        if (!prefs.isFalseFlag()) {
+        if (!prefs.isRatePromptStopped()) {
             // Prompts when the counter is 2 or a multiple of 5 (0, 2, 5, 10, 15, ...), checked
-            // before the increment. When isFalseFlag() is true, prompting and counting both stop.
+            // before the increment. When isRatePromptStopped() is true, prompting and counting both
+            // stop.
             if (prefs.getOpenCounter() % 5 == 0) {
                 showRateDialog();
             } else if (prefs.getOpenCounter() == 2) {

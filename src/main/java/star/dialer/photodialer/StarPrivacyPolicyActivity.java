@@ -40,11 +40,11 @@ public class StarPrivacyPolicyActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new PrivacyWebViewClient(this,this));
 
-        ConnectivityChecker newConnTest = ConnectivityChecker
+        ConnectivityChecker connectivityChecker = ConnectivityChecker
                 .getInstance(getApplicationContext());
         // Online, the remote policy page is loaded; offline, the bundled asset is loaded and a
         // toast asks for a connection.
-        Boolean isInternet = newConnTest.isOnline(getApplicationContext());
+        Boolean isInternet = connectivityChecker.isOnline(getApplicationContext());
         if (isInternet) {
             progressDialog.show();
             // loadUrl returns at once, so the catch covers only errors thrown by the call itself,

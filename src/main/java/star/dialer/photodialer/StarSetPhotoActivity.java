@@ -51,7 +51,7 @@ public class StarSetPhotoActivity extends Activity implements
     /**
      * Two-finger mode, handling both pinch zoom and rotation.
      */
-    private static final int MODE_NEARBY = 2;
+    private static final int MODE_ZOOM = 2;
 
     // PointF objects for use in events
     private PointF startPoint = new PointF();
@@ -111,10 +111,10 @@ public class StarSetPhotoActivity extends Activity implements
      * @return Degrees
      */
     private float rotationAngle(MotionEvent event) {
-        double delta_x = (event.getX(0) - event.getX(1));
-        double delta_y = (event.getY(0) - event.getY(1));
+        double deltaX = (event.getX(0) - event.getX(1));
+        double deltaY = (event.getY(0) - event.getY(1));
         // atan2 yields -180 to 180 degrees once converted.
-        double radians = Math.atan2(delta_y, delta_x);
+        double radians = Math.atan2(deltaY, deltaX);
 
         return (float) Math.toDegrees(radians);
     }
@@ -203,7 +203,7 @@ public class StarSetPhotoActivity extends Activity implements
             if (oldDistance > 10f) {
                 baseMatrix.set(savedMatrix);
                 midPoint(midPoint, event);
-                touchMode = MODE_NEARBY;
+                touchMode = MODE_ZOOM;
             }
             pointerCoords = new float[4];
             pointerCoords[0] = event.getX(0);
@@ -234,7 +234,7 @@ public class StarSetPhotoActivity extends Activity implements
                 savedMatrix.postTranslate(x, y);
 
                 break;
-            case MODE_NEARBY:
+            case MODE_ZOOM:
 
                 // Calculate pinch to zoom
                 float newDistance = spacing(event);

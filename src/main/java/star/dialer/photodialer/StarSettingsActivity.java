@@ -34,14 +34,14 @@ public class StarSettingsActivity extends Activity implements
 	Bitmap selectedBitmap = null;
 	
     public String getRealPathFromUri(Uri contentUri, Activity activity) {
-        String[] proj = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA};
         // The DATA column gives a file path, and only the first row is read. managedQuery ties the
         // cursor to this activity.
-        Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor
+        Cursor cursor = activity.managedQuery(contentUri, projection, null, null, null);
+        int columnIndex = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return cursor.getString(columnIndex);
     }
 	
 	@Override
@@ -68,8 +68,8 @@ public class StarSettingsActivity extends Activity implements
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.rl_add_contact:
 			startActivity(new Intent(this, StarAddContactActivity.class));
 			break;
