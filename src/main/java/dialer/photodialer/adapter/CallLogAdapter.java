@@ -65,19 +65,19 @@ public class CallLogAdapter extends BaseAdapter {
 
 		ContactData entry = (ContactData) items.get(position);
 
-		// A null photo path shows the text "Unknown" in the name field.
-		if (entry.getPhotoPath() == null) {
+		// A null name shows the text "Unknown" in the name field.
+		if (entry.getName() == null) {
 			holder.name.setText("Unknown");
 		} else {
-			holder.name.setText(entry.getPhotoPath());
+			holder.name.setText(entry.getName());
 		}
 
 		holder.number.setText(entry.getNumber());
-		holder.day.setText(entry.getLabel());
-		holder.time.setText(entry.getPhotoUri());
+		holder.day.setText(entry.getDay());
+		holder.time.setText(entry.getDuration());
 
 		// Null for a call of another type, such as a rejected one, which shows no icon.
-		callType = entry.getRingtone();
+		callType = entry.getCallType();
 
 		// Display Icon For Call Type.
 		if ("INCOMING".equals(callType)) {

@@ -114,10 +114,10 @@ public class KeypadAdapter extends BaseAdapter implements Filterable {
 
 		// Set the Values on respective views.
 		holder.name.setText(contact.getName());
-		holder.number.setText(contact.getPhotoPath());
+		holder.number.setText(contact.getPhone());
 
 		// Load the image from phone memory.
-		Bitmap thumbnail = loadContactPhoto(contact.getTimestamp());
+		Bitmap thumbnail = loadContactPhoto(contact.getPhotoId());
 
 		if (thumbnail == null) {// If contact photo is not available in contact
 								// list.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import dialer.photodialer.model.CallInfo;
 
 /**
- * Matches the dial-pad input as a case-insensitive substring of getPhotoPath, searching
+ * Matches the dial-pad input as a case-insensitive substring of getPhone, searching
  * allItems.
  */
 class KeypadFilter extends Filter {
@@ -30,7 +30,7 @@ class KeypadFilter extends Filter {
 				CallInfo item = (CallInfo) owner.allItems.get(i);
 				// the filtering itself:
 				if (item
-						.getPhotoPath()
+						.getPhone()
 						.toLowerCase()
 						.contains(constraint.toString().toLowerCase()))
 					result.add(item);

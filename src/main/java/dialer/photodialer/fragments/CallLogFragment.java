@@ -90,13 +90,12 @@ public class CallLogFragment extends Fragment
             SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE");
             String dayOfTheWeek = simpleDateformat.format(callDayTime);
             ContactData callLogData = new ContactData();
-            // ContactData fields carry call data: photoPath holds the cached name (null when none
-            // is cached), ringtone the direction, label the weekday, photoUri the duration text.
-            callLogData.setPhotoPath(callName);
-            callLogData.setRingtone(dir);
+            // The cached name is null when none is cached.
+            callLogData.setName(callName);
+            callLogData.setCallType(dir);
             callLogData.setNumber(phNumber);
-            callLogData.setLabel(dayOfTheWeek);
-            callLogData.setPhotoUri(hrs > 0 ? String.format("%d:%02d:%02d", hrs, minutes, seconds)
+            callLogData.setDay(dayOfTheWeek);
+            callLogData.setDuration(hrs > 0 ? String.format("%d:%02d:%02d", hrs, minutes, seconds)
                     : String.format("%d:%02d", minutes, seconds));
             calls.add(callLogData);
         }
@@ -108,7 +107,7 @@ public class CallLogFragment extends Fragment
         // The clicked list position indexes calls directly, since the adapter is built from this
         // same list in the same order.
         ContactData data = (ContactData) calls.get(selectedPosition);
-        selectedName = data.getPhotoPath();
+        selectedName = data.getName();
         selectedNumber = data.getNumber();
         // With no cached name, the prompt shows the number instead.
         if (selectedName != null && !selectedName.isEmpty()) {

@@ -72,15 +72,13 @@ public class ContactsFragment extends Fragment
             do {
                 String name = phones.getString(0);
                 String phoneNumber = phones.getString(2);
-                String label = phones.getString(1);
-                long photo = phones.getLong(3);
-                // CallInfo fields carry contact data: photoPath holds the number, label the photo
-                // URI, timestamp the photo id.
+                String photoUri = phones.getString(1);
+                long photoId = phones.getLong(3);
                 CallInfo data = new CallInfo();
                 data.setName(name);
-                data.setPhotoPath(phoneNumber);
-                data.setLabel(label);
-                data.setTimestamp(photo);
+                data.setPhone(phoneNumber);
+                data.setPhotoUri(photoUri);
+                data.setPhotoId(photoId);
                 contacts.add(data);
             } while (phones.moveToNext());
         }

@@ -4,48 +4,48 @@ import java.io.Serializable;
 
 public class CallInfo implements Serializable {
     private String name;
-    private String number;
-    private String photoPath;
-    private String label;
-    private long timestamp;
+    private String email;
+    private String phone;
+    private String photoUri;
+    private long photoId;
 
     public String getName() {
         return name;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setPhotoId(long photoId) {
+        this.photoId = photoId;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getPhotoPath() {
-        return photoPath;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPhotoUri() {
+        return photoUri;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getPhotoId() {
+        return photoId;
     }
 
-    public String getNumber() {
-        return number;
+    public String getEmail() {
+        return email;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -1,21 +1,21 @@
 package star.dialer.photodialer;
 
 /**
- * Plain holder for one contact's label, number, photo URI, photo path and ringtone. Every field
- * starts null and setters take any value.
+ * Plain holder for one call log entry: its weekday, duration text, cached name, number and call
+ * type. Every field starts null and setters take any value.
  */
 public class ContactData {
-	private String label;
-	private String photoUri;
-	private String photoPath;
+	private String day;
+	private String duration;
+	private String name;
 	private String number;
-	private String ringtone;
+	private String callType;
 	
-	public String getPhotoPath() {
-		return photoPath;
+	public String getName() {
+		return name;
 	}
-	public void setPhotoPath(String photoPath) {
-		this.photoPath = photoPath;
+	public void setName(String name) {
+		this.name = name;
 	}
 	public String getNumber() {
 		return number;
@@ -23,22 +23,22 @@ public class ContactData {
 	public void setNumber(String number) {
 		this.number = number;
 	}
-	public String getLabel() {
-		return label;
+	public String getDay() {
+		return day;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDay(String day) {
+		this.day = day;
 	}
-	public String getPhotoUri() {
-		return photoUri;
+	public String getDuration() {
+		return duration;
 	}
-	public void setPhotoUri(String photoUri) {
-		this.photoUri = photoUri;
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
-	public String getRingtone() {
-		return ringtone;
+	public String getCallType() {
+		return callType;
 	}
-	public void setRingtone(String ringtone) {
-		this.ringtone = ringtone;
+	public void setCallType(String callType) {
+		this.callType = callType;
 	}
 }

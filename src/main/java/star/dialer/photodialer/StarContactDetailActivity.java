@@ -108,16 +108,15 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
                         fw.write("BEGIN:VCARD" + "\r\n");
                         fw.write("VERSION:3.0" + "\r\n");
                         fw.write("N:" + "" + "\r\n");
-                        // Fields match what the screen shows: the name, the phone from
-                        // getPhotoPath() and the email from getNumber().
+                        // Fields match what the screen shows: the name, the phone and the email.
                         fw.write("FN:" + contact.getName() + "\r\n");
                         fw.write("ORG:" + "" + "\r\n");
                         fw.write("TITLE:" + "" + "\r\n");
-                        fw.write("PHOTO;VALUE=URL;TYPE=JPG:" + contact.getLabel() + "\r\n");
+                        fw.write("PHOTO;VALUE=URL;TYPE=JPG:" + contact.getPhotoUri() + "\r\n");
                         fw.write("TEL;TYPE=WORK,VOICE:" + "" + "\r\n");
-                        fw.write("TEL;TYPE=HOME,VOICE:" + contact.getPhotoPath() + "\r\n");
+                        fw.write("TEL;TYPE=HOME,VOICE:" + contact.getPhone() + "\r\n");
                         fw.write("ADR;TYPE=WORK:;;" + "" + "\r\n");
-                        fw.write("EMAIL;TYPE=PREF,INTERNET:" + contact.getNumber() + "\r\n");
+                        fw.write("EMAIL;TYPE=PREF,INTERNET:" + contact.getEmail() + "\r\n");
 
                         fw.write("END:VCARD" + "\r\n");
                         fw.close();
@@ -174,16 +173,16 @@ public class StarContactDetailActivity extends Activity implements View.OnClickL
         photoView = (MaskImageView) findViewById(R.id.img_dialog_contact);
         phoneView = (TextView) findViewById(R.id.txt_phone_num);
         nameView.setText(contact.getName());
-        phoneView.setText(contact.getPhotoPath());
+        phoneView.setText(contact.getPhone());
         emailView = (TextView) findViewById(R.id.txt_email);
-        email = contact.getNumber();
+        email = contact.getEmail();
         if (email != null && !email.isEmpty()) {
             findViewById(R.id.ll_email).setVisibility(View.VISIBLE);
-            emailView.setText(contact.getNumber());
+            emailView.setText(contact.getEmail());
         } else {
             findViewById(R.id.ll_email).setVisibility(View.GONE);
         }
-        Bitmap bitPhoto = loadPhoto(contact.getTimestamp());
+        Bitmap bitPhoto = loadPhoto(contact.getPhotoId());
         if (bitPhoto == null) {
             // No contact photo: use the letter image for the first character of the name; an
             // empty or missing name gets the default image

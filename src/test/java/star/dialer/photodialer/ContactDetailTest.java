@@ -121,7 +121,7 @@ public class ContactDetailTest {
     static StarContactDetailActivity detailOf(String name) {
         CallInfo contact = new CallInfo();
         contact.setName(name);
-        contact.setPhotoPath("1");
+        contact.setPhone("1");
         return Robolectric.buildActivity(StarContactDetailActivity.class,
                 new Intent().putExtra("contact", contact)).setup().get();
     }
@@ -145,7 +145,7 @@ public class ContactDetailTest {
     public void anEmailShowsItsRowAndOpensTheMailChooser() {
         CallInfo contact = new CallInfo();
         contact.setName("Eve");
-        contact.setNumber("eve@example.com");
+        contact.setEmail("eve@example.com");
         StarContactDetailActivity detail = Robolectric.buildActivity(StarContactDetailActivity.class,
                 new Intent().putExtra("contact", contact)).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_email).getVisibility());

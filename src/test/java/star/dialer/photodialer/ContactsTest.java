@@ -124,7 +124,7 @@ public class ContactsTest {
         openContacts();
         assertEquals(1, list().getAdapter().getCount());
         assertEquals("Dora", name(0));
-        assertEquals("555-0123", ((CallInfo) list().getAdapter().getItem(0)).getPhotoPath());
+        assertEquals("555-0123", ((CallInfo) list().getAdapter().getItem(0)).getPhone());
     }
 
     @Test
