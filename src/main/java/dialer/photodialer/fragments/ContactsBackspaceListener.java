@@ -3,7 +3,7 @@ package dialer.photodialer.fragments;
 import android.view.View;
 
 class ContactsBackspaceListener
-   implements android.view.View.OnClickListener
+   implements View.OnClickListener
 {
 
    final ContactsFragment fragment;
